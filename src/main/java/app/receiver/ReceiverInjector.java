@@ -1,0 +1,10 @@
+package app.receiver;
+
+import com.brarovik.receiver.ParamBroadcastReceiver;
+
+/**
+ * InjectingReceiver casts the application's d() result to this type.
+ */
+public interface ReceiverInjector {
+  void injectReceiver(ParamBroadcastReceiver receiver);
+}

@@ -1,0 +1,164 @@
+package app.ui.fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.RegistrableB;
+import app.ui.banner.StringListAdapter;
+import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.brarovik.cashieragent.R;
+import com.brarovik.cashieragent.databinding.BannerUrlsBinding;
+import com.brarovik.cashieragent.ui.viewmodel.ConfigViewModel;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Edits the banner URL list: drag to reorder, swipe menu to delete, top-bar button to add. The
+ * list is saved on pause only if it changed.
+ */
+public final class BannerUrlFragment extends HiltFragment {
+
+    public ArrayList<String> dataList;
+    public StringListAdapter adapter;
+    /**
+     * The list as loaded. It stays untouched so onPause can tell whether dataList was edited.
+     */
+    public ArrayList<String> oriUrlList;
+
+    public BannerUrlFragment() {
+        super(BannerUrlsBinding.class);
+    }
+
+    public static final int DEFAULT_POSITION = 0;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.banner_urls;
+    }
+
+    @Override
+    public void initView() {
+
+        getTopBar().d().setOnClickListener(new SettingsClickListener(this));
+
+        getTopBar().l("Banners url");
+        // build right button
+        QMUITopBar topBar = getTopBar();
+        d.d.a.d.c_2 button = topBar.i(R.drawable.icon_add, true);
+        {
+            // The new button goes at the parent's right edge, or to the left of the last right
+            // view, so several right buttons line up right to left.
+            RelativeLayout.LayoutParams layoutParams =
+                    topBar.j(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            if (topBar.h == -1) { // no right view added yet
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            } else {
+                layoutParams.addRule(RelativeLayout.LEFT_OF, topBar.h);
+            }
+            layoutParams.alignWithParent = true; {
+                // Records this button's id so the next right view is placed to its left.
+                topBar.h = R.id.topbar_right_hutton;
+                button.setId(R.id.topbar_right_hutton);
+                topBar.m.add(button);
+                topBar.addView(button, layoutParams);
+            }
+        }
+        button.setOnClickListener(new SendClickListener(this));
+
+        List<String> list = getConfigViewModel().getBannerList();
+        dataList = new ArrayList<>(list);
+
+        List<String> list2 = getConfigViewModel().getBannerList();
+        // A second, separate copy. If both fields shared one list, edits would change both and
+        // onPause would never save.
+        oriUrlList = new ArrayList<>(list2);
+
+        Context context = requireContext();
+        adapter = new StringListAdapter(context, dataList);
+
+        SwipeRecyclerView recyclerView = binding.bannerUrlsRv;
+        Context context1 = requireContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(context1));
+        RecyclerView recyclerView2 = binding.bannerUrlsRv;
+        int shallowDimen = ContextCompat.getColor(requireContext(), R.color.colorgray_0);
+        recyclerView2.addItemDecoration(new d.g.a.n.b_2(shallowDimen));
+
+        binding.bannerUrlsRv.setLongPressDragEnabled(true);
+        binding.bannerUrlsRv.setItemViewSwipeEnabled(false);
+
+        binding.bannerUrlsRv.setSwipeMenuCreator(new SwipeListener(this));
+
+        // dragging swaps the entries in the list and in the adapter
+        d.g.a.m.c_2 moveListener = new d.g.a.m.c_2() {
+            @Override
+            public boolean a(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+                int adapterPosition = viewHolder.getAdapterPosition();
+                int adapterPosition2 = viewHolder2.getAdapterPosition();
+
+                // The list and the adapter must move together, or the rows shown fall out of step
+                // with dataList.
+                Collections.swap(BannerUrlFragment.this.dataList, adapterPosition, adapterPosition2);
+                adapter.notifyItemMoved(adapterPosition, adapterPosition2);
+                // Returning true accepts the move.
+                return true;
+            }
+
+            @Override
+            public void b(RecyclerView.ViewHolder viewHolder) {
+            }
+        };
+        binding.bannerUrlsRv.setOnItemMoveListener(moveListener);
+
+
+        binding.bannerUrlsRv.setOnItemClickListener(new ItemClickListener(this));
+
+
+        binding.bannerUrlsRv.setOnItemMenuClickListener(new DeleteItemListener(this));
+
+        // shared between the long-click and drag-state listeners
+        Ref.ObjectRef<View> preTargetHolder = new Ref.ObjectRef<>();
+        ClearBackgroundRunnable backgroundClear = new ClearBackgroundRunnable(preTargetHolder);
+        binding.bannerUrlsRv.setOnItemLongClickListener(
+                new ItemLongClickListener(this, preTargetHolder, backgroundClear));
+
+        binding.bannerUrlsRv.setOnItemStateChangedListener(
+                new ItemStateChangedListener(preTargetHolder, this)
+        );
+
+        // The adapter is set last, after all listeners are attached.
+        binding.bannerUrlsRv.setAdapter(adapter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        List<String> list = dataList;
+        List<String> list2 = oriUrlList;
+        // Compares list contents. Any reorder, delete or add triggers a save; opening and leaving
+        // unchanged does not.
+        if (!Intrinsics.areEqual(list, list2)) {
+            ConfigViewModel viewModel = getConfigViewModel();
+            List<String> list3 = dataList;
+            // Throws if there is no view model, so nothing is saved.
+            Objects.requireNonNull(viewModel);
+            StringBuilder sb = new StringBuilder();
+            // Every entry is followed by a comma: ["a","b"] is stored as "a,b,", and an empty list
+            // as "". oriUrlList is not updated afterwards, so each later pause saves again.
+            for (String str : list3) { sb.append(str); sb.append(","); }
+            viewModel.config.saveValue("BannerList", sb.toString());
+            new RegistrableB().register();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.fragment
+
+import d.d.a.m.i.c_2
+import kotlinx.coroutines.isActive
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+class DismissDialogAction(private val continuation: Continuation<Boolean>, private val dialog: c_2) {
+    fun run() {
+        // A cancelled caller is neither dismissed nor resumed.
+        if(continuation.context.isActive)
+            // If dismiss fails, the resume is skipped and the failure is only printed.
+            try {
+                dialog.dismiss()
+                continuation.resume(true)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+    }
+}

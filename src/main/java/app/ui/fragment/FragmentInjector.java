@@ -1,0 +1,8 @@
+package app.ui.fragment;
+
+/**
+ * HiltBindingDialogFragment casts its generated component to this type to inject HomeFragment.
+ */
+public interface FragmentInjector {
+    void inject(HomeFragment fragment);
+}

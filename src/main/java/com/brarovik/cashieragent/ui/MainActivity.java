@@ -1,0 +1,33 @@
+package com.brarovik.cashieragent.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.brarovik.cashieragent.R;
+
+import pos.app.base.BaseActivity;
+import app.ui.fragment.HomeFragment;
+
+/**
+ * 应用主页面
+ */
+public final class MainActivity extends BaseActivity {
+
+    @Override
+    public int getContainerId() {
+        return R.id.home_activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        HomeFragment frontHouseFragment = new HomeFragment();
+        Log.i("MainActivity","onCreate");
+        // Because of the back stack entry, the first back press pops HomeFragment before it can
+        // close the activity.
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.home_activity, frontHouseFragment, "HomeFragment")
+                .addToBackStack("HomeFragment")
+                .commit();
+    }
+}
