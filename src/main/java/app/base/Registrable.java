@@ -1,5 +1,7 @@
 package app.base;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Base for objects that register themselves; all subclasses share this one path.
  */
@@ -9,7 +11,7 @@ public class Registrable {
      * Final, so every subclass passes its own instance the same way.
      */
     public final void register() {
-        h.a.a.c_2.b().f(this);
+        EventBus.getDefault().post(this);
     }
     
 }

@@ -3,6 +3,7 @@ package app.handler
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * 兼容处理handler的类
@@ -10,7 +11,7 @@ import android.os.Looper
 object HandlerCompat {
     // 主线程的handler，创建失败时为null
     val mainHandler = kotlin.runCatching {
-        MainThreadHandler(createHandler(Looper.getMainLooper(), true), null, false)
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher(null)
     }.getOrNull()
 
     @JvmStatic

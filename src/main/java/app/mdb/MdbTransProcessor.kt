@@ -7,26 +7,26 @@ import protocol.serial.MdbProtocol
 import app.serial.frame.AckFrame
 import app.serial.frame.BeginSessionMessage
 import app.serial.frame.ConfigData
-import app.pay.components.serial.port.protocol.frame.ExpansionCommand
+import app.serial.frame.Dc1Code
+import app.serial.frame.Dc2Code
+import app.serial.frame.Dc3Code
+import app.serial.frame.Dc4Code
+import app.serial.frame.DleCode
 import app.serial.frame.ExpansionRequestId
-import app.pay.components.serial.port.protocol.frame.ExtendedCommand
+import app.serial.frame.ExtendedCode
 import app.serial.frame.MaxMinPrices
+import app.serial.frame.NakCode
 import app.serial.frame.PeripheralId
-import app.pay.components.serial.port.protocol.frame.PollCommand
 import app.serial.frame.ProtocolMessage
-import app.pay.components.serial.port.protocol.frame.ReaderCommand
 import app.serial.frame.ReaderConfigData
-import app.pay.components.serial.port.protocol.frame.ResetCommand
-import app.pay.components.serial.port.protocol.frame.RevalueCommand
-import app.pay.components.serial.port.protocol.frame.SetupCommand
 import app.serial.frame.Type0Message
 import app.serial.frame.Type14Message
+import app.serial.frame.Type23Message
 import app.serial.frame.Type7Message
 import app.serial.frame.Type8Message
 import app.serial.frame.VendApproved
-import app.pay.components.serial.port.protocol.frame.VendCommand
 import app.serial.frame.VendRequest
-import app.pay.util.HexUtils
+import app.util.hex.HexCodec
 import app.pay.util.SystemProperties.getSystemProperty
 import com.brarovik.cashieragent.transaction.bean.AidlPayRequest
 import com.brarovik.cashieragent.transaction.bean.AidlPayResult
@@ -34,7 +34,7 @@ import com.brarovik.cashieragent.transaction.bean.LiveEvent
 import com.brarovik.cashieragent.transaction.bean.PaymentState
 import com.brarovik.payment.components.serialport.bean.MdbSerialPortData
 import com.brarovik.payment.components.serialport.jni.SerialPortInterface
-import c.n.r
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.*
 import java.util.Locale
 
@@ -83,12 +83,13 @@ class MdbTransProcessor : PaymentListener {
     lateinit var tptpAidl: TptpAidl
 
     private var processingJob: Job? = null
-    val stateLiveData = r<LiveEvent<PaymentState>>()
+    @JvmField
+    val stateLiveData = MutableLiveData<LiveEvent<PaymentState>>()
 
     private var tptpParam: AidlPayResult? = null
 
     @Synchronized
-    override fun startProcessing() {
+    override fun onStart() {
         // Only one processing loop may run. A second start is ignored until stopProcessing clears
         // the job.
         if (processingJob != null) {
@@ -140,7 +141,7 @@ class MdbTransProcessor : PaymentListener {
                     }
 
                     if (fd < 0) {
-                        stateLiveData.i(
+                        stateLiveData.postValue(
                             LiveEvent(
                                 PaymentState(
                                     "$fd ${SERIAL_ERRORS[-6]}",
@@ -168,7 +169,7 @@ class MdbTransProcessor : PaymentListener {
                         if (resp.first == -1) {
                             continue
                         }
-                        stateLiveData.i(
+                        stateLiveData.postValue(
                             LiveEvent(
                                 PaymentState(
                                     "${resp.first} ${SERIAL_ERRORS[resp.first]}",
@@ -193,7 +194,7 @@ class MdbTransProcessor : PaymentListener {
                     if (parseResult != 0) {
                         val errorMsg = "${parseResult} ${serialErrorsLazy.value[parseResult]}"
                         Log.e(TAG, "serial parse err: $errorMsg")
-                        stateLiveData.i(LiveEvent(PaymentState(errorMsg, 3)))
+                        stateLiveData.postValue(LiveEvent(PaymentState(errorMsg, 3)))
                         continue
                     }
 
@@ -209,19 +210,19 @@ class MdbTransProcessor : PaymentListener {
 
                     var response: ProtocolMessage? = null
 
-                    if (cmd == ResetCommand.code()) {
-                        response = Type0Message()
-                    } else if (cmd == VendCommand.code()) {
+                    if (cmd == DleCode.INSTANCE.type) {
+                        response = Type0Message(null, 1)
+                    } else if (cmd == Dc3Code.INSTANCE.type) {
                         // A null sub-command maps to -1, which matches no branch, so nothing is
                         // sent.
                         when (subCmd?.toInt() ?: -1) {
                             0 -> {
-                                val vendRequest = VendRequest(subCmdData)
+                                val vendRequest = VendRequest(subCmdData, false, false, 6)
                                 Log.i(TAG, "vend request: $vendRequest")
-                                // A null itemCount throws here, and the catch below reports it.
-                                // The amount is count times price, e.g. 2 × 150 = 300. With no
-                                // price the amount is just the count.
-                                var amount: Long = vendRequest.itemCount!!
+                                // A request without a count (the standard 5-byte form) is for
+                                // one item. The amount is count times price, e.g. 2 × 150 = 300.
+                                // With no price the amount is just the count.
+                                var amount: Long = (vendRequest.itemCount ?: 1).toLong()
 
                                 vendRequest.itemPrice?.let {
                                     amount *= it
@@ -267,10 +268,10 @@ class MdbTransProcessor : PaymentListener {
                                         amt /= 10
                                     }
 
-                                    VendApproved(amt)
+                                    VendApproved(amt, null, false, 6)
                                 } else {
                                     payResult = null
-                                    AckFrame()
+                                    AckFrame(null, 0)
                                 }
                             }
                             2 -> {
@@ -295,11 +296,11 @@ class MdbTransProcessor : PaymentListener {
                                 }
                             }
                             4 -> {
-                                response = Type7Message()
+                                response = Type7Message(null, 1)
                                 payResult = null
                             }
                         }
-                    } else if (cmd == ReaderCommand.code()) {
+                    } else if (cmd == Dc4Code.INSTANCE.type) {
                         when (subCmd?.toInt() ?: -1) {
                             // ReaderEnable starts a session only when EnableManualBeginSession is
                             // off. Otherwise no reply is sent.
@@ -309,31 +310,31 @@ class MdbTransProcessor : PaymentListener {
                             ) {
                                 mode = 0
                                 response = BeginSessionMessage(
-                                    2.toByte(),
-                                    paymentType = 0,
-                                    paymentData = byteArrayOf(0, 0),
-                                    language = "en",
-                                    currencyCode = tptpParam!!.currencyCode,
-                                    cardOptions = 0
+                                    2.toByte(), false, 0L, null,
+                                    0,
+                                    byteArrayOf(0, 0),
+                                    "en",
+                                    tptpParam!!.currencyCode,
+                                    0, 14
                                 )
                             }
                             0 -> {
                                 Log.i(TAG, "ReaderDisable")
                             }
                             2 -> {
-                                response = Type8Message()
+                                response = Type8Message(null, 1)
                             }
                         }
-                    } else if (cmd == RevalueCommand.code()) {
+                    } else if (cmd == NakCode.INSTANCE.type) {
                         when (subCmd?.toInt() ?: -1) {
                             0 -> {
-                                response = Type14Message()
+                                response = Type14Message(null, 1)
                             }
                             1 -> {
-                                response = Type14Message()
+                                response = Type14Message(null, 1)
                             }
                         }
-                    } else if (cmd == ExpansionCommand.code()) {
+                    } else if (cmd == Type23Message.INSTANCE.type) {
                         when (subCmd?.toInt() ?: -1) {
                             0 -> {
                                 val id = ExpansionRequestId(subCmdData)
@@ -343,7 +344,7 @@ class MdbTransProcessor : PaymentListener {
                                     2.toByte(),
                                     "Q3V",
                                     getSystemProperty("ro.serialno").substring(4),
-                                    "EXAMPLEPOS Q3V",
+                                    "EXAMPLEPOS Q3V".take(12),
                                     "1000",
                                     byteArrayOf(0, 0, 0, 0xAE.toByte())
                                 ).apply {
@@ -351,7 +352,7 @@ class MdbTransProcessor : PaymentListener {
                                 }
                             }
                         }
-                    } else if (cmd == SetupCommand.code()) {
+                    } else if (cmd == Dc1Code.INSTANCE.type) {
                         when (subCmd?.toInt() ?: -1) {
                             0 -> {
                                 val config = ConfigData(subCmdData)
@@ -359,23 +360,23 @@ class MdbTransProcessor : PaymentListener {
 
                                 response = ReaderConfigData(
                                     level.toByte(),
-                                    tptpParam!!.countryCode,
-                                    decimalPlaces = tptpParam!!.currencyExponent.toByte()
+                                    tptpParam!!.countryCode, 0,
+                                    tptpParam!!.currencyExponent.toByte(), 0, 0, 0x34
                                 ).apply {
                                     Log.i(TAG, "resp: $this")
                                 }
                             }
                             1 -> {
-                                val maxMinPrices = MaxMinPrices(subCmdData)
+                                val maxMinPrices = MaxMinPrices(subCmdData, false, 2)
                                 Log.i(TAG, "MaxMinPrice: $maxMinPrices")
                             }
                         }
-                    } else if (cmd == PollCommand.code() || cmd == ExtendedCommand.code()) {
+                    } else if (cmd == Dc2Code.INSTANCE.type || cmd == ExtendedCode.INSTANCE.type) {
                         // these commands get no reply
                     } else if (cmd == 0.toByte()) {
                         Log.i(TAG, "receive ACK")
                     } else {
-                        stateLiveData.i(
+                        stateLiveData.postValue(
                             LiveEvent(
                                 PaymentState(
                                     String.format(
@@ -392,9 +393,9 @@ class MdbTransProcessor : PaymentListener {
                     // No frame is sent when a branch left response null.
                     response?.let {
                         // send response
-                        Log.i(TAG, "resp cmd: ${HexUtils.toHexString(it.toBytes())}")
+                        Log.i(TAG, "resp cmd: ${HexCodec.encodeHex(it.toBytes())}")
                         val response = mdbProtocol.buildFrame(it.toBytes())
-                        response.setMode(mode)
+                        response.setMode(mode.toByte())
                         serialTool.sendData(SERIAL_PORT_ID, response.generateBytes())
 
                         // With manual begin session on, no BeginSession follows session complete.
@@ -415,7 +416,7 @@ class MdbTransProcessor : PaymentListener {
                     delay(500)
                     // Cancellation is not reported as a payment state.
                     if (e !is CancellationException) {
-                        stateLiveData.i(
+                        stateLiveData.postValue(
                             LiveEvent(
                                 PaymentState(
                                     "Processing Exception: ${e.message}",
@@ -433,7 +434,7 @@ class MdbTransProcessor : PaymentListener {
      * The job is only cancelled here. The loop unbinds and closes the port itself once it next
      * reaches its isActive check.
      */
-    override fun stopProcessing() {
+    override fun onStop() {
         Log.i(TAG, "stopProcessing!")
         processingJob?.cancel()
         processingJob = null
@@ -449,12 +450,12 @@ class MdbTransProcessor : PaymentListener {
             return
         }
         val msg = BeginSessionMessage(
-            2.toByte(),
-            paymentType = 0,
-            paymentData = byteArrayOf(0, 0),
-            language = "en",
-            currencyCode = tptpParam?.currencyCode,
-            cardOptions = 0
+            2.toByte(), false, 0L, null,
+            0,
+            byteArrayOf(0, 0),
+            "en",
+            tptpParam?.currencyCode,
+            0, 14
         )
         Log.i(TAG, "after complete, send: $msg")
 

@@ -2,10 +2,10 @@ package app.mdb
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import app.base.RegistrableE
+import app.base.CancelRegistrable
 import app.config.CashierConfig
 import app.serial.port.NormalSerialPortTool
-import app.util.HexUtils
+import app.util.hex.HexCodec
 import com.google.gson.Gson
 import com.brarovik.cashieragent.serial.bean.CancelRespContent
 import com.brarovik.cashieragent.serial.bean.TransReqContent
@@ -36,6 +36,7 @@ class NormalTransProcessor : PaymentListener {
     lateinit var serialTool: NormalSerialPortTool
     lateinit var tptpAidl: TptpAidl
     lateinit var normalSerialProtocol: NormalProtocol
+    @JvmField
     val paymentStates: MutableLiveData<LiveEvent<PaymentState>> = MutableLiveData()
     private var protocolType: Int = SerialPortInterface.SERIAL_USB_HOST
     private var processingJob: Job? = null
@@ -73,53 +74,53 @@ class NormalTransProcessor : PaymentListener {
         val resp = TransRespContent()
         // A null transType keeps the default. A non-numeric one throws NumberFormatException,
         // which the processing loop catches.
-        result.transType?.let { resp.transType = Integer.parseInt(it) }
+        result.transType?.let { resp.TransType = Integer.parseInt(it) }
         val sequence =
             String.format(Locale.ENGLISH, "%03d%03d%03d", result.shiftNum, result.batchNum, result.traceNum)
-        resp.sequence = sequence
-        resp.transIndexCode = result.transIndexCode
-        resp.transAmount = result.transAmount
-        resp.currencyCode = result.currencyCode
-        resp.oriTransId = result.oriTransId
-        resp.transDate = result.transDate
-        resp.transTime = result.transTime
-        resp.respCode = result.respCode
-        resp.respDesc = result.respDesc
-        resp.mid = result.mid
-        resp.tid = result.tid
-        resp.merchantName = result.merchantName
-        resp.merchantAddress = result.merchantAddr
-        resp.transID = result.transId
-        resp.invoiceNum = result.invoiceNum
-        resp.rrn = result.referCode
-        resp.authCode = result.authCode
-        resp.cardNum = result.cardNum
-        resp.emvAid = result.aid
-        resp.emvAppName = result.appname
-        resp.emvCryptogram = result.tc
-        resp.emvTVR = result.tvr
-        resp.dccOriAmount = result.dccAmount
-        resp.dccFee = result.dccFee
-        resp.dccExchangeRate = result.dccExchangeRate
-        resp.dccMarkUp = result.dccMarkUp
-        resp.dccOriCurrencyCode = result.dccCurrency
-        resp.dccFooterText = result.dccFooterText
-        resp.entryMode = result.entryMode.toInt()
-        resp.paymentType = result.paymentType
+        resp.Sequence = sequence
+        resp.TransIndexCode = result.transIndexCode
+        resp.TransAmount = result.transAmount
+        resp.CurrencyCode = result.currencyCode
+        resp.OriTransId = result.oriTransId
+        resp.TransDate = result.transDate
+        resp.TransTime = result.transTime
+        resp.RespCode = result.respCode
+        resp.RespDesc = result.respDesc
+        resp.MID = result.mid
+        resp.TID = result.tid
+        resp.MerchantName = result.merchantName
+        resp.MerchantAddress = result.merchantAddr
+        resp.TransID = result.transId
+        resp.InvoiceNum = result.invoiceNum
+        resp.RRN = result.referCode
+        resp.AuthCode = result.authCode
+        resp.CardNum = result.cardNum
+        resp.EmvAid = result.aid
+        resp.EmvAppName = result.appname
+        resp.EmvCryptogram = result.tc
+        resp.EmvTVR = result.tvr
+        resp.DccOriAmount = result.dccAmount
+        resp.DccFee = result.dccFee
+        resp.DccExchangeRate = result.dccExchangeRate
+        resp.DccMarkUp = result.dccMarkUp
+        resp.DccOriCurrencyCode = result.dccCurrency
+        resp.DccFooterText = result.dccFooterText
+        resp.EntryMode = result.entryMode.toInt()
+        resp.PaymentType = result.paymentType
         return resp
     }
 
     private fun toAidlPayRequest(req: TransReqContent): AidlPayRequest {
         return AidlPayRequest().also {
-            it.transType = req.transType
-            it.transIndexCode = req.transIndexCode
-            it.transAmount = req.transAmount
-            it.currencyCode = req.currencyCode
-            it.oriTransId = req.oriTransId
+            it.transType = req.TransType
+            it.transIndexCode = req.TransIndexCode
+            it.transAmount = req.TransAmount
+            it.currencyCode = req.CurrencyCode
+            it.oriTransId = req.OriTransId
             // Inverts the flag: enableReceipt 0 gives noPrintReceipt 1, and any other value gives
             // 0.
-            it.noPrintReceipt = if (req.enableReceipt == 0) 1 else 0
-            it.noConfirmProcedure = req.skipConfirmProcedure
+            it.noPrintReceipt = if (req.EnableReceipt == 0) 1 else 0
+            it.noConfirmProcedure = req.SkipConfirmProcedure
         }
     }
 
@@ -271,7 +272,7 @@ class NormalTransProcessor : PaymentListener {
                         responseSeData?.let { sendSerialData(it.generateBytes()) }
                     }
                     TPTP_CTRL_HANDSHAKE -> {
-                        Log.i(TAG, "handShake content:${HexUtils.bytesToHex(seData.content)}")
+                        Log.i(TAG, "handShake content:${HexCodec.encodeHex(seData.content)}")
                         paymentStates.postValue(LiveEvent(PaymentState("CASHIER HANDSHAKE", 3)))
                         val handShakeSeData = normalSerialProtocol
                             .buildFrame(
@@ -339,7 +340,7 @@ class NormalTransProcessor : PaymentListener {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    fun onUsbDisconnected(event: RegistrableE) {
+    fun onUsbDisconnected(event: CancelRegistrable) {
         Log.i(TAG, "onUsbDisconnected")
         // This is the same isAvailable(null) call the cancel frame triggers. Here the result is
         // only logged.

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.core.util.component1
 import androidx.core.util.component2
 import androidx.lifecycle.MutableLiveData
-import app.base.RegistrableE
+import app.base.CancelRegistrable
 import app.config.CashierConfig
 import app.ipc.cloudpay.CloudPayCallback
 import app.serial.port.PaxEcrSerialPortTool
@@ -30,11 +30,13 @@ import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
 import kotlin.math.min
 
 class PaxEcrTransProcessor(): PaymentListener {
 
-    override val paymentState = MutableLiveData<LiveEvent<PaymentState>>()
+    @JvmField
+    val paymentState = MutableLiveData<LiveEvent<PaymentState>>()
 
     private var processingJob: Job? = null
 
@@ -45,6 +47,14 @@ class PaxEcrTransProcessor(): PaymentListener {
     lateinit var cashierConfig: CashierConfig
     lateinit var serialTool: PaxEcrSerialPortTool
     lateinit var tptpAidl: TptpAidl
+
+    // TPTP's progress callback; it mirrors each prompt for the request being paid to the ECR
+    val payCallback = AidlPayCallback(Ref.ObjectRef(), this)
+
+    class AidlPayCallback(
+        @JvmField val `val$a`: Ref.ObjectRef<PaxEcrSerialReqData?>,
+        @JvmField val `val$b`: PaxEcrTransProcessor
+    ) : CloudPayCallback.CallbackStub()
 
     override fun onStart() {
         if(processingJob != null) {
@@ -60,9 +70,7 @@ class PaxEcrTransProcessor(): PaymentListener {
                 try {
                     tptpAidl.bind()
                     // register tptp callback
-                    tptpAidl.registerCallback(object: CloudPayCallback.CallbackStub() {
-
-                    })
+                    tptpAidl.registerCallback(payCallback)
                     // open serial port
                     if(ret < 0) {
                         ret = serialTool.open(serialPortId)
@@ -74,7 +82,7 @@ class PaxEcrTransProcessor(): PaymentListener {
                     }
 
                     // rcv data
-                    var (len, rcvBuff) = serialTool.receiveData(serialPortId,timeOut = -1)
+                    var (len, rcvBuff) = serialTool.receiveData(serialPortId, -1)
                     if (len < 0) {
                         Log.e(TAG, "serial rcv err: $len ${serialErrorMessages[len]}")
                         // A timeout is retried silently. Other receive errors are reported to
@@ -124,6 +132,7 @@ class PaxEcrTransProcessor(): PaymentListener {
 
                         settleState.set(SETTLE_STATE_PROCESSING)
                         // aidl
+                        payCallback.`val$a`.element = reqData
                         val aidlResult = tptpAidl.pay(buildAidlRequest(reqData))
                         if(reqData.cmd == "SALE" && approvalResponseCodes.contains(aidlResult.respCode) && settleState.compareAndSet(SETTLE_STATE_ABORTED, SETTLE_STATE_NONE)) {
                             paymentState.postValue(LiveEvent(PaymentState("", 4)))
@@ -192,7 +201,7 @@ class PaxEcrTransProcessor(): PaymentListener {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    fun onUsbDisconnected(event: RegistrableE) {
+    fun onUsbDisconnected(event: CancelRegistrable) {
         Log.i(TAG, "onUsbDisconnected")
         // A disconnect only marks a transaction as aborted when one is in progress and tptp is not
         // available. Events outside a transaction leave settleState unchanged.
@@ -260,8 +269,8 @@ class PaxEcrTransProcessor(): PaymentListener {
         // This uses the same approval codes as the reversal check in the processing loop.
         if(approvalResponseCodes.contains(aidlResult.respCode)) {
             detailData.status = "A"
-            detailData.respCode = PaxEcrRespCode.approvalResp.respCode
-            detailData.respText = PaxEcrRespCode.approvalResp.respInfo
+            detailData.respCode = PaxEcrRespCode.INSTANCE.approvalResp.respCode
+            detailData.respText = PaxEcrRespCode.INSTANCE.approvalResp.respInfo
             if(cmd == "SALE") { // update trans id
                 val _transId = cashierConfig.getInt(PAX_ECR_TRANS_ID)
                 // The stored id is only advanced after an approved SALE. It wraps from 999999 to
@@ -270,9 +279,9 @@ class PaxEcrTransProcessor(): PaymentListener {
             }
         } else {
             detailData.status = "R"
-            if(PaxEcrRespCode.tptpErrMap.containsKey(aidlResult.respCode)) {
-                val respCode = PaxEcrRespCode.tptpErrMap[aidlResult.respCode]
-                val paxEcrRealRespCode = PaxEcrRespCode.getPaxEcrWithErrCode(respCode!!)!!
+            if(PaxEcrRespCode.INSTANCE.tptpErrMap.containsKey(aidlResult.respCode)) {
+                val respCode = PaxEcrRespCode.INSTANCE.tptpErrMap[aidlResult.respCode]
+                val paxEcrRealRespCode = PaxEcrRespCode.INSTANCE.getPaxEcrWithErrCode(respCode!!)!!
                 detailData.respCode = paxEcrRealRespCode.respCode
                 detailData.respText = paxEcrRealRespCode.respInfo
             } else {
@@ -309,18 +318,18 @@ class PaxEcrTransProcessor(): PaymentListener {
         }
         // An entry mode not in entryModeCodes leaves entryMode null.
         detailData.entryMode = entryModeCodes[aidlResult.entryMode]
-        detailData.tid = aidlResult.tID
-        detailData.mid = aidlResult.mID
+        detailData.tid = aidlResult.tid
+        detailData.mid = aidlResult.mid
         detailData.cardType = aidlResult.cardBrand
         detailData.cardHolderName = aidlResult.cardHolderName
         detailData.rrn = aidlResult.referCode
         detailData.approvalCode = aidlResult.authCode
-        detailData.app = aidlResult.aPPLAB
-        detailData.aid = aidlResult.aID
-        detailData.tc = aidlResult.tC
-        detailData.tvr = aidlResult.tVR
-        detailData.tsi = aidlResult.tSI
-        detailData.atc = aidlResult.aTC
+        detailData.app = aidlResult.applab
+        detailData.aid = aidlResult.aid
+        detailData.tc = aidlResult.tc
+        detailData.tvr = aidlResult.tvr
+        detailData.tsi = aidlResult.tsi
+        detailData.atc = aidlResult.atc
 
         return detailData
     }
@@ -334,7 +343,7 @@ class PaxEcrTransProcessor(): PaymentListener {
 
         const val PAX_ECR_TRANS_ID = "PaxEcrTransId"
 
-        val serialPortId = SerialPortInterface.SERIAL_USB_HOST
+        const val serialPortId = SerialPortInterface.SERIAL_USB_HOST
 
         const val ERR_SERIAL_TIMEOUT = -1
         const val ERR_SERIAL_RCV_ERR_2 = -2

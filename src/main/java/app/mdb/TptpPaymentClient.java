@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.brarovik.cashieragent.transaction.bean.AidlPayRequest;
 import com.brarovik.cashieragent.transaction.bean.AidlPayResult;
 
-import pos.app.service.DisconnectHandler;
+import app.base.PaymentRegistrable;
 import app.ipc.cloudpay.CloudPay;
 import app.ipc.cloudpay.CloudPayCallback;
 
@@ -74,7 +74,7 @@ public final class TptpPaymentClient implements TptpAidl {
                 Log.i("TptpAidlPayment", "onServiceDisconnected:" + cls);
                 // Cleared so later calls report unavailable or throw until the service reconnects.
                 service = null;
-                new DisconnectHandler().handle();
+                new PaymentRegistrable().register();
             }
         };
     }

@@ -7,6 +7,9 @@ import android.content.Intent;
 
 import com.brarovik.receiver.ParamBroadcastReceiver;
 
+import dagger.hilt.android.internal.Contexts;
+import dagger.hilt.internal.GeneratedComponentManager;
+
 /**
  * The subclass must be a ParamBroadcastReceiver, or the cast during injection throws
  * ClassCastException.
@@ -26,12 +29,12 @@ public abstract class InjectingReceiver extends BroadcastReceiver {
       // Double-checked locking: only one thread injects, and later broadcasts skip the lock.
       synchronized (lock) {
         if (!injected) {
-          Application thisApp = d.d.a.b_2.g(context.getApplicationContext());
+          Application thisApp = Contexts.getApplication(context.getApplicationContext());
           
-          boolean thisAppClassIsEntryPoint = (thisApp instanceof e.a.b.b_2);
+          boolean thisAppClassIsEntryPoint = (thisApp instanceof GeneratedComponentManager);
           Object[] printAppClass = new Object[] { thisApp.getClass() };
           
-          // Throws unless the application is an e.a.b.b_2.
+          // Throws unless the application is a GeneratedComponentManager.
           if (!thisAppClassIsEntryPoint) {
             throw new IllegalArgumentException(String.format(
                 "Hilt BroadcastReceiver must be attached to an @AndroidEntryPoint Application. "
@@ -39,8 +42,8 @@ public abstract class InjectingReceiver extends BroadcastReceiver {
           }
           
           // inject through the application's generated component
-          ((ReceiverInjector) ((e.a.b.b_2) thisApp)
-              .d())
+          ((ReceiverInjector) ((GeneratedComponentManager<?>) thisApp)
+              .generatedComponent())
                   .injectReceiver((ParamBroadcastReceiver) this);
           // Set only after injection succeeds, so an exception leaves it false and the next
           // broadcast tries again.

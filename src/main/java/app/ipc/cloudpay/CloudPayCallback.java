@@ -13,8 +13,8 @@ import app.mdb.PaxEcrTransProcessor;
 
 import pos.tptp.payment.messages.PaymentMessages;
 
-import g.m.b.g_2;
-import g.m.b.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public abstract interface CloudPayCallback extends IInterface
 {
@@ -50,25 +50,25 @@ public abstract interface CloudPayCallback extends IInterface
           // A mirror message is sent only for codes that have an entry in
           // PaymentMessages.messages.
           if (tptpMsg != null) {
-            j request = aidlPayCallback.val$a;
+            Ref.ObjectRef request = aidlPayCallback.val$a;
             PaxEcrTransProcessor catches = aidlPayCallback.val$b;
           
             PaxEcrSerialReqData ecrReqData = new PaxEcrSerialReqData();
             String str = null;
             
-            PaxEcrSerialReqData ecrSerialRequest = (PaxEcrSerialReqData) request.e;
+            PaxEcrSerialReqData ecrSerialRequest = (PaxEcrSerialReqData) request.element;
             str = ecrSerialRequest != null ? ecrSerialRequest.getCmd() : null;
-            g_2.b(str);
+            Intrinsics.checkNotNull(str);
                                           
-            // Code 16 when g_2.a(str, "VOID") holds prefixes "JOD -" and the amount. Code 13
+            // Code 16 for a VOID prefixes "JOD -" and the amount. Code 13
             // prefixes "JOD " and the amount. Other codes send the message alone.
-            if (code != 16 || !g_2.a(str, "VOID")) {
+            if (code != 16 || !Intrinsics.areEqual(str, "VOID")) {
               if (code != 13) {
                 ecrReqData.setMirrorMsg(tptpMsg);
               } else {
                 StringBuilder msgVal = new StringBuilder();
                 msgVal.append("JOD ");
-                ecrSerialRequest = (PaxEcrSerialReqData) request.e;
+                ecrSerialRequest = (PaxEcrSerialReqData) request.element;
                 msgVal.append(ecrSerialRequest != null ? ecrSerialRequest.getAmt() : null);
                 msgVal.append('\n');
                 msgVal.append(tptpMsg);
@@ -77,7 +77,7 @@ public abstract interface CloudPayCallback extends IInterface
             } else {
               StringBuilder msgVal = new StringBuilder();
               msgVal.append("JOD -");
-              ecrSerialRequest = (PaxEcrSerialReqData) request.e;
+              ecrSerialRequest = (PaxEcrSerialReqData) request.element;
               msgVal.append(ecrSerialRequest != null ? ecrSerialRequest.getAmt() : null);
               msgVal.append('\n');
               msgVal.append(tptpMsg);
@@ -90,7 +90,11 @@ public abstract interface CloudPayCallback extends IInterface
             } catch (InterruptedException e) {
               throw sneakyThrow(e);
             }
-            catches.getEcrChannel().send(PaxEcrTransProcessor.MIRROR_MSG_TYPE, catches.getMessageCodec().encode(ecrReqData));
+            try {
+              catches.serialTool.sendData(PaxEcrTransProcessor.serialPortId, catches.paxEcrProtocol.serialize(ecrReqData));
+            } catch (IllegalAccessException e) {
+              throw sneakyThrow(e);
+            }
           }
           // Written even when no mirror message was sent.
           reply.writeNoException();

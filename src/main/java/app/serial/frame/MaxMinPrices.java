@@ -34,13 +34,13 @@ public class MaxMinPrices extends ProtocolMessage {
         if (maxScaledPrice == null || minScaledPrice == null) return null;
         if (expandCurrencyMode && currencyCode == null) return null;
         // The long is cast to int, so only its low 32 bits are encoded.
-        byte[] maxPriceBytes = NumberCodec.intToByte4((int) maxScaledPrice.longValue());
+        byte[] maxPriceBytes = NumberCodec.intToBytes((int) maxScaledPrice.longValue());
         // Only the last two of the four bytes are kept, so the price has to fit in them.
         if (!expandCurrencyMode) maxPriceBytes = ArraysKt.copyOfRange(maxPriceBytes, 2, 4);
-        byte[] minPriceBytes = NumberCodec.intToByte4((int) minScaledPrice.longValue());
+        byte[] minPriceBytes = NumberCodec.intToBytes((int) minScaledPrice.longValue());
         if (!expandCurrencyMode) minPriceBytes = ArraysKt.copyOfRange(minPriceBytes, 2, 4);
         // 货币代码以 1000 + ISO代码 的形式传输
-        byte[] currencyCodeBytes = currencyCode != null ? NumberCodec.paddedBytes(currencyCode + 1000, 2) : null;
+        byte[] currencyCodeBytes = currencyCode != null ? NumberCodec.intToPaddedBytes(currencyCode + 1000, 2) : null;
         byte[] element = new byte[]{0x01};
         element = ArraysKt.plus(element, maxPriceBytes);
         element = ArraysKt.plus(element, minPriceBytes);
@@ -71,8 +71,8 @@ public class MaxMinPrices extends ProtocolMessage {
             maxPriceBytes = ArraysKt.copyOfRange(data, 1, 3);
             minPriceBytes = ArraysKt.copyOfRange(data, 3, 5);
         }
-        maxScaledPrice = NumberCodec.toLong(maxPriceBytes);
-        minScaledPrice = NumberCodec.toLong(minPriceBytes);
+        maxScaledPrice = NumberCodec.bytesToLong(maxPriceBytes);
+        minScaledPrice = NumberCodec.bytesToLong(minPriceBytes);
         if (currencyCodeBytes != null) {
             // The % 1000 removes the 1000 offset, so a parsed value of 1840 gives currency 840.
             currencyCode = HexCodec.parseAsciiInt(currencyCodeBytes) % 1000;

@@ -55,7 +55,7 @@ public final class VendRequest extends ProtocolMessage {
             throw sneakyThrow(new Exception(String.format(Locale.ENGLISH, "invalid start %02x", data[0])));
 
         int currentPos = 1 + mExpectedLength;
-        itemPrice = NumberCodec.toLong(ArraysKt.copyOfRange(data, 1, currentPos));
+        itemPrice = NumberCodec.bytesToLong(ArraysKt.copyOfRange(data, 1, currentPos));
         itemNumber = 0;
         for (byte i : ArraysKt.copyOfRange(data, currentPos, currentPos + 2)) {
             // The item number is big-endian and unsigned 16-bit, so 0x01 0x02 gives 258.
@@ -68,7 +68,7 @@ public final class VendRequest extends ProtocolMessage {
             // The count comes from a signed byte, so it ranges from -128 to 127.
             itemCount = (int) data[currentPos++];
             // The mask keeps the low 32 bits, giving a range of 0 to 4294967295.
-            optionsPrice = NumberCodec.toLong(ArraysKt.copyOfRange(
+            optionsPrice = NumberCodec.bytesToLong(ArraysKt.copyOfRange(
                     data, currentPos, currentPos + mOptionLength
             )) & 0xffff_ffffL; //unsignedValue()
         }
@@ -78,12 +78,12 @@ public final class VendRequest extends ProtocolMessage {
     public byte[] toBytes() {
         // itemPrice, itemNumber and optionsPrice must be set, or a NullPointerException is thrown.
         // itemCount is optional and is written only when set.
-        byte[] itemPricesByteArray = NumberCodec.intToByte4((int) Objects.requireNonNull(itemPrice).longValue());
+        byte[] itemPricesByteArray = NumberCodec.intToBytes((int) Objects.requireNonNull(itemPrice).longValue());
         if (!expandCurrencyMode) itemPricesByteArray = ArraysKt.copyOfRange(itemPricesByteArray, 2, 4);
-        byte[] element = NumberCodec.intToByte4(Objects.requireNonNull(itemNumber));
+        byte[] element = NumberCodec.intToBytes(Objects.requireNonNull(itemNumber));
         byte[] itemNumberByteArray = ArraysKt.copyOfRange(element, 2, 4);
         Byte itemCountByteArray = itemCount != null ? (byte) (itemCount.intValue()) : null;
-        byte[] optionsPricesByteArray = NumberCodec.intToByte4((int) Objects.requireNonNull(optionsPrice).longValue());
+        byte[] optionsPricesByteArray = NumberCodec.intToBytes((int) Objects.requireNonNull(optionsPrice).longValue());
         if (!expandCurrencyMode)
             optionsPricesByteArray = ArraysKt.copyOfRange(optionsPricesByteArray, 2, 4);
         byte[] data = ArraysKt.plus(new byte[]{0x00}, itemPricesByteArray);

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.banner.StringListAdapter
 import com.brarovik.cashieragent.R
-import d.b.a.i
-import d.b.a.j
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 
 abstract class BannerUrlAdapter<T>(val context: Context, list: List<T>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -28,8 +28,8 @@ abstract class BannerUrlAdapter<T>(val context: Context, list: List<T>?) : Recyc
         val url = item as String
         val imageView = v.getView(R.id.banner_urls_item_image) as ImageView
         (v.getView(R.id.banner_urls_item_text) as TextView).setText(url)
-        val requestManager: j = d.b.a.b_2.d(adapter.context2)
-        i(requestManager.e, requestManager, Drawable::class.java, requestManager.f).w(url).v(imageView)
+        val requestManager: RequestManager = Glide.with(adapter.context2)
+        requestManager.load(url).into(imageView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -7,6 +7,6 @@ suspend fun BannerUrlFragment.addBanner() {
     // A null result leaves the list and adapter untouched.
     url?.let {
         dataList.add(it)
-        adapter.setItems(dataList)
+        adapter.updateItems(dataList)
     }
 }

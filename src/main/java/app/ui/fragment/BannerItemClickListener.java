@@ -2,14 +2,21 @@ package app.ui.fragment;
 
 import android.view.View;
 
-public final class BannerItemClickListener implements d.g.a.e_2 {
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
+public final class BannerItemClickListener implements OnItemClickListener {
     public final BannerUrlFragment fragment;
 
     @Override
-    public final void a(View v, int position) {
+    public final void onItemClick(View v, int position) {
         // Builds an ItemClickAction for the fragment and the clicked position; the view is
         // ignored.
-        e.a.a.c.a.C(b.a.q0.e, b.a.a.l.b, null, new ItemClickAction(fragment, position, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ItemClickAction(fragment, position));
     }
 
     public BannerItemClickListener(BannerUrlFragment fragment) {

@@ -8,5 +8,5 @@ suspend fun BannerUrlFragment.modifyBanner(index: Int) {
         dataList[index] = it
     }
     // This runs even on null, redrawing the unchanged list.
-    adapter.setItems(dataList)
+    adapter.updateItems(dataList)
 }

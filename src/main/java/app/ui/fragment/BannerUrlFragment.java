@@ -9,13 +9,16 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.RegistrableB;
+import app.base.ParamUpdateRegistrable;
 import app.ui.banner.StringListAdapter;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.brarovik.cashieragent.R;
 import com.brarovik.cashieragent.databinding.BannerUrlsBinding;
 import com.brarovik.cashieragent.ui.viewmodel.ConfigViewModel;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -28,7 +31,7 @@ import java.util.Objects;
  * Edits the banner URL list: drag to reorder, swipe menu to delete, top-bar button to add. The
  * list is saved on pause only if it changed.
  */
-public final class BannerUrlFragment extends HiltFragment {
+public final class BannerUrlFragment extends HiltFragment<BannerUrlsBinding> {
 
     public ArrayList<String> dataList;
     public StringListAdapter adapter;
@@ -51,30 +54,13 @@ public final class BannerUrlFragment extends HiltFragment {
     @Override
     public void initView() {
 
-        getTopBar().d().setOnClickListener(new SettingsClickListener(this));
+        getTopBar().addLeftBackImageButton().setOnClickListener(new SettingsClickListener(this));
 
-        getTopBar().l("Banners url");
+        getTopBar().setTitle("Banners url");
         // build right button
         QMUITopBar topBar = getTopBar();
-        d.d.a.d.c_2 button = topBar.i(R.drawable.icon_add, true);
-        {
-            // The new button goes at the parent's right edge, or to the left of the last right
-            // view, so several right buttons line up right to left.
-            RelativeLayout.LayoutParams layoutParams =
-                    topBar.j(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            if (topBar.h == -1) { // no right view added yet
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            } else {
-                layoutParams.addRule(RelativeLayout.LEFT_OF, topBar.h);
-            }
-            layoutParams.alignWithParent = true; {
-                // Records this button's id so the next right view is placed to its left.
-                topBar.h = R.id.topbar_right_hutton;
-                button.setId(R.id.topbar_right_hutton);
-                topBar.m.add(button);
-                topBar.addView(button, layoutParams);
-            }
-        }
+        // The new button goes at the top bar's right edge, or to the left of the last right view.
+        QMUIAlphaImageButton button = topBar.addRightImageButton(R.drawable.icon_add, true, R.id.topbar_right_hutton);
         button.setOnClickListener(new SendClickListener(this));
 
         List<String> list = getConfigViewModel().getBannerList();
@@ -93,7 +79,7 @@ public final class BannerUrlFragment extends HiltFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context1));
         RecyclerView recyclerView2 = binding.bannerUrlsRv;
         int shallowDimen = ContextCompat.getColor(requireContext(), R.color.colorgray_0);
-        recyclerView2.addItemDecoration(new d.g.a.n.b_2(shallowDimen));
+        recyclerView2.addItemDecoration(new DefaultItemDecoration(shallowDimen));
 
         binding.bannerUrlsRv.setLongPressDragEnabled(true);
         binding.bannerUrlsRv.setItemViewSwipeEnabled(false);
@@ -101,9 +87,9 @@ public final class BannerUrlFragment extends HiltFragment {
         binding.bannerUrlsRv.setSwipeMenuCreator(new SwipeListener(this));
 
         // dragging swaps the entries in the list and in the adapter
-        d.g.a.m.c_2 moveListener = new d.g.a.m.c_2() {
+        OnItemMoveListener moveListener = new OnItemMoveListener() {
             @Override
-            public boolean a(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+            public boolean onItemMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
                 int adapterPosition = viewHolder.getAdapterPosition();
                 int adapterPosition2 = viewHolder2.getAdapterPosition();
 
@@ -116,13 +102,13 @@ public final class BannerUrlFragment extends HiltFragment {
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder) {
+            public void onItemDismiss(RecyclerView.ViewHolder viewHolder) {
             }
         };
         binding.bannerUrlsRv.setOnItemMoveListener(moveListener);
 
 
-        binding.bannerUrlsRv.setOnItemClickListener(new ItemClickListener(this));
+        binding.bannerUrlsRv.setOnItemClickListener(new BannerItemClickListener(this));
 
 
         binding.bannerUrlsRv.setOnItemMenuClickListener(new DeleteItemListener(this));
@@ -131,10 +117,10 @@ public final class BannerUrlFragment extends HiltFragment {
         Ref.ObjectRef<View> preTargetHolder = new Ref.ObjectRef<>();
         ClearBackgroundRunnable backgroundClear = new ClearBackgroundRunnable(preTargetHolder);
         binding.bannerUrlsRv.setOnItemLongClickListener(
-                new ItemLongClickListener(this, preTargetHolder, backgroundClear));
+                new LongClickHighlightListener(this, preTargetHolder, backgroundClear));
 
         binding.bannerUrlsRv.setOnItemStateChangedListener(
-                new ItemStateChangedListener(preTargetHolder, this)
+                new HighlightListener(preTargetHolder, this)
         );
 
         // The adapter is set last, after all listeners are attached.
@@ -157,8 +143,8 @@ public final class BannerUrlFragment extends HiltFragment {
             // Every entry is followed by a comma: ["a","b"] is stored as "a,b,", and an empty list
             // as "". oriUrlList is not updated afterwards, so each later pause saves again.
             for (String str : list3) { sb.append(str); sb.append(","); }
-            viewModel.config.saveValue("BannerList", sb.toString());
-            new RegistrableB().register();
+            viewModel.config.putString("BannerList", sb.toString());
+            new ParamUpdateRegistrable().register();
         }
     }
 }

@@ -23,12 +23,20 @@ import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import app.ui.validation.EditTextWatcher
 import app.ui.validation.InputRule
+import com.qmuiteam.qmui.arch.QMUIFragment
+import com.qmuiteam.qmui.skin.QMUISkinHelper
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
+import com.qmuiteam.qmui.util.QMUIResHelper
 import com.qmuiteam.qmui.widget.QMUILoadingView
 import com.qmuiteam.qmui.widget.QMUITopBar
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialogView
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.brarovik.cashieragent.R
 import com.brarovik.cashieragent.databinding.BasicBinding
 import com.brarovik.cashieragent.ui.viewmodel.ConfigViewModel
+import java.util.regex.Pattern
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.Volatile
@@ -40,19 +48,19 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.d.a.e.b_2(),
-    SettingInputHandler {
+abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : QMUIFragment(),
+    RemoteConfigService {
     companion object {
         var toast: Toast? = null
         var tipJob: Job? = null
-        var tipDialog: d.d.a.m.i.l? = null
+        var tipDialog: QMUITipDialog? = null
     }
 
-    private val configViewModel: ConfigViewModel by viewModels()
-    lateinit var topbar: QMUITopBar
+    val configViewModel: ConfigViewModel by viewModels()
+    lateinit var topBar: QMUITopBar
 
     private var contentView: View? = null
-    private var binding: VB? = null
+    lateinit var binding: VB
 
     @Volatile
     private var resumeState = -1
@@ -69,7 +77,8 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
      */
     private var timeoutMillis = 60_000L
 
-    private var inputDialog: d.d.a.m.i.c_2? = null
+    @JvmField
+    var inputDialog: QMUIDialog? = null
 
     private var wakeLock: PowerManager.WakeLock? = null
 
@@ -102,7 +111,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
     /**
      * 密码验证
      */
-    private suspend fun verifyAdminPass(): Boolean {
+    suspend fun verifyAdminPass(): Boolean {
         // A timeout of -1 turns off auto-close, so the prompt stays until the user confirms or
         // cancels. A null result (cancelled) returns false without showing the error tip.
         val pwd = fetchRemote(
@@ -128,10 +137,10 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
      */
     suspend fun showConfirmDialog(title: String, message: String, timeout: Long = 10_000): Boolean {
         return suspendCoroutine {
-            val confirmDialog = d.d.a.m.i.c_2.d_2(activity)
-            confirmDialog.i(title)
-            confirmDialog.j = message
-            confirmDialog.a(
+            val confirmDialog = QMUIDialog.MessageDialogBuilder(activity)
+            confirmDialog.setTitle(title)
+            confirmDialog.setMessage(message)
+            confirmDialog.addAction(
                 0,
                 R.string.cancel,
                 1
@@ -139,7 +148,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
                 dialog.dismiss()
                 it.resume(false)
             }
-            confirmDialog.a(
+            confirmDialog.addAction(
                 0,
                 R.string.confirm,
                 0
@@ -147,7 +156,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
                 dialog.dismiss()
                 it.resume(true)
             }
-            val dialog = confirmDialog.c(R.style.QMUI_Dialog)
+            val dialog = confirmDialog.create(R.style.QMUI_Dialog)
             dialog.setCanceledOnTouchOutside(false)
             // Back-key cancel counts as a refusal, while a touch outside does nothing.
             dialog.setOnCancelListener { _ ->
@@ -212,9 +221,9 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
         return suspendCoroutine {
             // If option is not among options, the index is -1 and no item is preselected.
             val checkedIndex = options.indexOf(option)
-            val builder = d.d.a.m.i.c_2.a(activity)
-            builder.i(title)
-            builder.l = checkedIndex
+            val builder = QMUIDialog.CheckableDialogBuilder(activity)
+            builder.setTitle(title)
+            builder.setCheckedIndex(checkedIndex)
             val listener =
                 DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()
@@ -222,11 +231,8 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
                     it.resume(which)
                 }
 
-            for (char in options) {
-                val itemView = d.d.a.m.i.b_2(builder, char)
-                builder.j.add(d.d.a.m.i.d_2(builder, itemView, listener))
-            }
-            val dialog = builder.c(R.style.QMUI_Dialog)
+            builder.addItems(options, listener)
+            val dialog = builder.create(R.style.QMUI_Dialog)
             dialog.setOnCancelListener { _ ->
                 it.resume(-1)
             }
@@ -259,36 +265,36 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
         if (keep) {
             return
         }
-        val dialog = d.d.a.m.i.l(activity, R.style.QMUI_TipDialog)
+        val dialog = QMUITipDialog(activity, R.style.QMUI_TipDialog)
         dialog.setCancelable(true)
 
-        dialog.c(null)
+        dialog.setSkinManager(null)
 
         val context = dialog.context
 
-        val rootLayout = d.d.a.m.i.m(context)
-        val skinManager = d.d.a.j.i.a()
+        val rootLayout = QMUITipDialogView(context)
+        val skinManager = QMUISkinValueBuilder.acquire()
 
         // Statuses outside 1 to 4 add no icon, so only the text is shown.
         if (status == 1) {
             // loading
             val loadingView = QMUILoadingView(context, null)
             loadingView.setColor(
-                d.d.a.b_2.j(context.theme, R.attr.qmui_skin_support_tip_dialog_loading_color)
+                QMUIResHelper.getAttrColor(context.theme, R.attr.qmui_skin_support_tip_dialog_loading_color)
             )
             loadingView.setSize(
-                d.d.a.b_2.l(context, R.attr.qmui_tip_dialog_loading_size)
+                QMUIResHelper.getAttrDimen(context, R.attr.qmui_tip_dialog_loading_size)
             )
 
-            skinManager.h(R.attr.qmui_skin_support_tip_dialog_loading_color)
-            d.d.a.j.f_2.b(loadingView, skinManager.d())
+            skinManager.progressColor(R.attr.qmui_skin_support_tip_dialog_loading_color)
+            QMUISkinHelper.setSkinValue(loadingView, skinManager.build())
             // -2 is WRAP_CONTENT for both width and height.
             val lp = LinearLayout.LayoutParams(-2, -2)
             rootLayout.addView(loadingView, lp)
         } else if (status == 2 || status == 3 || status == 4) {
             // success or fail
             val imageView = AppCompatImageView(context, null)
-            skinManager.a.clear()
+            skinManager.clear()
             val iconAttr =
                 if (status == 2) {
                     R.attr.qmui_skin_support_tip_dialog_icon_success_src
@@ -297,10 +303,10 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
                 } else {
                     R.attr.qmui_skin_support_tip_dialog_icon_info_src
                 }
-            val drawable = d.d.a.b_2.n(context, context.theme, iconAttr)
-            skinManager.f(iconAttr)
+            val drawable = QMUIResHelper.getAttrDrawable(context, context.theme, iconAttr)
+            skinManager.src(iconAttr)
             imageView.setImageDrawable(drawable)
-            d.d.a.j.f_2.b(imageView, skinManager.d())
+            QMUISkinHelper.setSkinValue(imageView, skinManager.build())
             val lp = LinearLayout.LayoutParams(-2, -2)
             rootLayout.addView(imageView, lp)
         }
@@ -313,29 +319,29 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
             textView.gravity = Gravity.CENTER
             textView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                d.d.a.b_2.l(context, R.attr.qmui_tip_dialog_text_size).toFloat()
+                QMUIResHelper.getAttrDimen(context, R.attr.qmui_tip_dialog_text_size).toFloat()
             )
 
             textView.setTextColor(
-                d.d.a.b_2.j(context.theme, R.attr.qmui_skin_support_tip_dialog_text_color)
+                QMUIResHelper.getAttrColor(context.theme, R.attr.qmui_skin_support_tip_dialog_text_color)
             )
             textView.text = msg
-            skinManager.a.clear()
-            skinManager.g(R.attr.qmui_skin_support_tip_dialog_text_color)
-            d.d.a.j.f_2.b(textView, skinManager.d())
+            skinManager.clear()
+            skinManager.textColor(R.attr.qmui_skin_support_tip_dialog_text_color)
+            QMUISkinHelper.setSkinValue(textView, skinManager.build())
             val lp = LinearLayout.LayoutParams(-2, -2)
             // The top margin is only needed when an icon or loader sits above the text.
             if (status != 0) {
-                lp.topMargin = d.d.a.b_2.l(
+                lp.topMargin = QMUIResHelper.getAttrDimen(
                     context,
                     R.attr.qmui_tip_dialog_text_margin_top
                 )
             }
             rootLayout.addView(textView, lp)
         }
-        d.d.a.j.i.e(skinManager)
+        QMUISkinValueBuilder.release(skinManager)
 
-        dialog.a().w(rootLayout)
+        dialog.setContentView(rootLayout)
         tipDialog = dialog
         // This overrides the earlier setCancelable(true), so the tip can only close through code
         // or the timeout.
@@ -364,31 +370,31 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
         timeout: Long
     ): String? {
         return suspendCoroutine {
-            val builder = d.d.a.m.i.c_2.b_2(activity)
+            val builder = QMUIDialog.EditTextDialogBuilder(activity)
             // On failed validation the dialog stays open with the text selected for retyping. Only
             // valid input resumes.
-            val confirm = { dialogBuilder: d.d.a.m.i.c_2.b_2 ->
-                val value = dialogBuilder.j.text.toString()
-                if (!type.test(value)) {
+            val confirm = { dialogBuilder: QMUIDialog.EditTextDialogBuilder ->
+                val value = dialogBuilder.editText.text.toString()
+                if (!Pattern.compile(type.fullPattern).matcher(value).matches()) {
                     // 验证失败，提醒用户并返回
-                    dialogBuilder.j.selectAll()
+                    dialogBuilder.editText.selectAll()
                 } else {
                     inputDialog?.dismiss()
                     it.resume(value)
                 }
             }
-            builder.i(title)
+            builder.setTitle(title)
             // The rule's input type is always combined with the multi-line flag.
-            builder.l = type.inputType or InputType.TYPE_TEXT_FLAG_MULTI_LINE
-            builder.m = def
-            builder.a(0, R.string.cancel, 1) { dialog, _ ->
+            builder.setInputType(type.inputType or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+            builder.setDefaultText(def)
+            builder.addAction(0, R.string.cancel, 1) { dialog, _ ->
                 dialog.dismiss()
                 it.resume(null)
             }
-            builder.a(0, R.string.confirm, 0) { _, _ ->
+            builder.addAction(0, R.string.confirm, 0) { _, _ ->
                 confirm(builder)
             }
-            inputDialog = builder.c(R.style.QMUI_Dialog)
+            inputDialog = builder.create(R.style.QMUI_Dialog)
 
             // 超出键盘的dialog
             inputDialog!!.setOnCancelListener { _ ->
@@ -396,15 +402,15 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
             }
 
             // 自动验证,添加符合规则的绿色背景
-            builder.j.addTextChangedListener(EditTextWatcher(builder.j, type))
+            builder.editText.addTextChangedListener(EditTextWatcher(builder.editText, type))
 
             // 从尾部光标输入
-            builder.j.setSelection(def.length)
+            builder.editText.setSelection(def.length)
 
             // 回车提交表单
-            builder.j.imeOptions = EditorInfo.IME_ACTION_DONE
+            builder.editText.imeOptions = EditorInfo.IME_ACTION_DONE
             // The Done key runs the same validation as the confirm button.
-            builder.j.setOnEditorActionListener { _, actionId, _ ->
+            builder.editText.setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     confirm(builder)
                     true
@@ -435,7 +441,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
     override fun onPause() {
         super.onPause()
         // State 1 is never overwritten on pause. Any other state becomes 0.
-        synchronized(resumeState) {
+        synchronized(this) {
             if (resumeState != 1) {
                 resumeState = 0
             }
@@ -459,8 +465,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // If a content view is kept from an earlier creation, the binding is rebuilt from it,
-        // because onDestroyView cleared it.
+        // If a content view is kept from an earlier creation, the binding is rebuilt from it.
         contentView?.let {
             binding = bindView(it)
         }
@@ -470,11 +475,11 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
     /**
      * 创建内容视图：顶栏 + 子类布局
      */
-    override fun s(): View {
+    override fun onCreateView(): View {
         Log.i("BaseFragment", "onCreateView")
         val baseBinding = BasicBinding.inflate(layoutInflater)
-        topbar = baseBinding.topbar
-        baseBinding.viewStub.layoutResource = layoutId
+        topBar = baseBinding.topbar
+        baseBinding.viewStub.layoutResource = getLayoutId()
         contentView = baseBinding.viewStub.inflate()
         binding = bindView(contentView!!)
         return baseBinding.root
@@ -482,27 +487,26 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : d.
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
     }
 
     /**
      * 视图创建完成
      */
-    override fun y(rootView: View) {
+    override fun onViewCreated(rootView: View) {
         Log.i("BaseFragment", "onViewCreated")
         // initView runs once per fragment instance, even if the view is created again.
         if (!viewCreated) {
             viewCreated = true
             initView()
-            topbar.setBackgroundResource(R.drawable.top_background)
+            topBar.setBackgroundResource(R.drawable.top_background)
         }
     }
 
     /**
      * 获取Layout Res Id
      */
-    @get:LayoutRes
-    protected abstract val layoutId: Int
+    @LayoutRes
+    protected abstract fun getLayoutId(): Int
 
     /**
      * 初始化视图

@@ -1,8 +1,12 @@
 package app.ui.fragment;
 
-import kotlin.coroutines.Continuation;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-public final class BooleanContinuationListener implements d.d.a.m.i.f_2.a {
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.JobKt;
+
+public final class BooleanContinuationListener implements QMUIDialogAction.ActionListener {
     public final Continuation<Boolean> continuation;
 
     public BooleanContinuationListener(Continuation<? super Boolean> continuation) {
@@ -14,9 +18,9 @@ public final class BooleanContinuationListener implements d.d.a.m.i.f_2.a {
      * passes; otherwise it does not resume here.
      */
     @Override
-    public final void a(d.d.a.m.i.c_2 dialog, int which) {
+    public final void onClick(QMUIDialog dialog, int which) {
         dialog.dismiss();
-        if (e.a.a.c.a.z(continuation.getContext())) {
+        if (JobKt.isActive(continuation.getContext())) {
             continuation.resumeWith(Boolean.TRUE);
         }
     }

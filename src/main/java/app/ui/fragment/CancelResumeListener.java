@@ -2,6 +2,7 @@ package app.ui.fragment;
 
 import android.content.DialogInterface;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Resumes a suspended caller with false when the dialog is cancelled, meaning not confirmed.
@@ -17,7 +18,7 @@ public final class CancelResumeListener implements DialogInterface.OnCancelListe
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         // resume with false only while the waiting coroutine is still active
-        if (e.a.a.c.a.z(continuation.getContext())) {
+        if (JobKt.isActive(continuation.getContext())) {
             // A continuation can be resumed only once; a second resume throws.
             continuation.resumeWith(Boolean.FALSE);
         }

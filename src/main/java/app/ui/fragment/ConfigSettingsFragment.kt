@@ -1,21 +1,20 @@
 package app.ui.fragment
 
-import app.base.ProtocolRegistrar
-import app.base.ServiceRegistrar
 import app.ui.validation.InputRule
 import com.brarovik.cashieragent.R
 import com.brarovik.cashieragent.ui.viewmodel.ConfigViewModel
+import pos.app.core.event.SerialProtocolChangedEvent
 
 /**
  * Settings screen. getItems declares each row, and updateValue and updateStringValue apply edits
  * keyed by row id.
  */
-class ConfigSettingsFragment : BaseSettingFragment() {
+class ConfigSettingsFragment : SettingListFragment() {
 
   override fun getItems(): List<SettingItem> {
     // BaudRate is stored as text. The Int round trip normalises it, so "09600" matches "9600". A
     // missing key or non-numeric text throws, and an unlisted rate gives -1.
-    val indexOfBaudRate = ConfigViewModel.baudRates.indexOf(
+    val indexOfBaudRate = ConfigViewModel.BAUD_RATES.indexOf(
       configViewModel.config.getString("BaudRate")!!.toInt().toString()
     )
     // The visible lambdas query configViewModel each time they run, so they follow later protocol
@@ -26,7 +25,7 @@ class ConfigSettingsFragment : BaseSettingFragment() {
         R.id.setting_item_serial_protocol,
         R.string.param_serial_protocol,
         3,
-        ConfigViewModel.serialPortTypes,
+        ConfigViewModel.PROTOCOL_NAMES,
         configViewModel.getProtocolType(),
         R.drawable.icon_serial,
         1
@@ -35,11 +34,11 @@ class ConfigSettingsFragment : BaseSettingFragment() {
         R.id.setting_item_baudrate,
         R.string.param_baudrate,
         3,
-        ConfigViewModel.baudRates,
+        ConfigViewModel.BAUD_RATES,
         indexOfBaudRate,
         R.drawable.icon_baudrate,
         1,
-        visible = { //只有串口协议类型为 0、3 或 4 时才可以选择波特率
+        dynamicShow = { //只有串口协议类型为 0、3 或 4 时才可以选择波特率
           configViewModel.getProtocolType() == 0 || configViewModel.getProtocolType() == 3 || configViewModel.getProtocolType() == 4
         }
       ),
@@ -51,7 +50,7 @@ class ConfigSettingsFragment : BaseSettingFragment() {
         configViewModel.isDataSplitEnabled(),
         R.drawable.icon_split,
         1,
-        visible = { //只有串口协议类型为 0、3 或 4 时才可以选择是否启用数据分片
+        dynamicShow = { //只有串口协议类型为 0、3 或 4 时才可以选择是否启用数据分片
           configViewModel.getProtocolType() == 0 || configViewModel.getProtocolType() == 3 || configViewModel.getProtocolType() == 4
         }
       ),
@@ -63,7 +62,7 @@ class ConfigSettingsFragment : BaseSettingFragment() {
         configViewModel.config.getInt("SplitLength").toString(),
         0,
         1,
-        visible = { //只有串口协议类型为 0、3 或 4 且启用数据分片时，才可以编辑分片长度
+        dynamicShow = { //只有串口协议类型为 0、3 或 4 且启用数据分片时，才可以编辑分片长度
           (configViewModel.getProtocolType() == 0 || configViewModel.getProtocolType() == 3 || configViewModel.getProtocolType() == 4)
             && configViewModel.isDataSplitEnabled()
         }
@@ -76,7 +75,7 @@ class ConfigSettingsFragment : BaseSettingFragment() {
         configViewModel.config.getInt("SplitDelay").toString(),
         0,
         1,
-        visible = { //只有串口协议类型为 0、3 或 4 且启用数据分片时，才可以编辑分片延时时间
+        dynamicShow = { //只有串口协议类型为 0、3 或 4 且启用数据分片时，才可以编辑分片延时时间
           (configViewModel.getProtocolType() == 0 || configViewModel.getProtocolType() == 3 || configViewModel.getProtocolType() == 4)
             && configViewModel.isDataSplitEnabled()
         }
@@ -116,7 +115,7 @@ class ConfigSettingsFragment : BaseSettingFragment() {
         configViewModel.isManualBeginSessionEnabled(),
         0,
         5,
-        visible = {
+        dynamicShow = {
           configViewModel.getProtocolType() == 1
         }
       ),
@@ -128,7 +127,7 @@ class ConfigSettingsFragment : BaseSettingFragment() {
         configViewModel.config.getBoolean("EnableManualCancel"),
         0,
         5,
-        visible = {
+        dynamicShow = {
           configViewModel.getProtocolType() == 1
         }
       ),
@@ -140,7 +139,7 @@ class ConfigSettingsFragment : BaseSettingFragment() {
         configViewModel.config.getBoolean("EnableConvertJodAmt"),
         0,
         5,
-        visible = {
+        dynamicShow = {
           configViewModel.getProtocolType() == 1
         }
       ),
@@ -151,56 +150,56 @@ class ConfigSettingsFragment : BaseSettingFragment() {
    * The value type follows the row: Int for pickers, Boolean for switches, String for text rows. A
    * mismatch throws ClassCastException.
    */
-  override fun updateValue(id: Int, value: Any?) {
+  override fun updateValue(id: Int, value: Any) {
     when (id) {
       R.id.setting_item_serial_protocol -> {
-        configViewModel.config.setInt("ProtocolType", value as Int)
+        configViewModel.config.putInt("ProtocolType", value as Int)
         // A protocol change re-runs both registrars. The manual-session and manual-cancel switches
         // re-run only ServiceRegistrar, and the JOD switch re-runs neither.
-        ProtocolRegistrar().register()
-        ServiceRegistrar().register()
+        SerialProtocolChangedEvent().register()
+        SerialProtocolChangedEvent().register()
       }
 
       R.id.setting_item_baudrate -> { //设置波特率
         val idx = value as Int
         // An out-of-range index, such as -1, leaves the stored rate unchanged.
-        if (idx in 0 until ConfigViewModel.baudRates.size) {
-          configViewModel.config.setString("BaudRate", ConfigViewModel.baudRates[idx])
+        if (idx in 0 until ConfigViewModel.BAUD_RATES.size) {
+          configViewModel.config.putString("BaudRate", ConfigViewModel.BAUD_RATES[idx])
         }
       }
 
       R.id.setting_item_enable_split -> { //设置传输数据是否分片
-        configViewModel.config.setBoolean("EnableDataSplit", value as Boolean)
+        configViewModel.config.putBoolean("EnableDataSplit", value as Boolean)
       }
 
       R.id.setting_item_split_len -> { //设置分片长度
         // toInt throws on empty text, non-digits or values beyond Int range.
-        configViewModel.config.setInt("SplitLength", (value as String).toInt())
+        configViewModel.config.putInt("SplitLength", (value as String).toInt())
       }
 
       R.id.setting_item_split_delay -> { //设置分片延时时间
-        configViewModel.config.setInt("SplitDelay", (value as String).toInt())
+        configViewModel.config.putInt("SplitDelay", (value as String).toInt())
       }
 
       R.id.setting_item_enable_exit_directly -> { //设置是否直接关闭应用
-        configViewModel.config.setBoolean("EnableExitDirectly", value as Boolean)
+        configViewModel.config.putBoolean("EnableExitDirectly", value as Boolean)
       }
 
       R.id.setting_item_enable_manual_begin_session -> { //设置是否手动开始会话
-        configViewModel.config.setBoolean("EnableManualBeginSession", value as Boolean)
-        ServiceRegistrar().register()
+        configViewModel.config.putBoolean("EnableManualBeginSession", value as Boolean)
+        SerialProtocolChangedEvent().register()
       }
 
       R.id.setting_item_enable_manual_cancel -> { //设置是否支持手动取消
-        configViewModel.config.setBoolean(
+        configViewModel.config.putBoolean(
           "EnableManualCancel",
           value as Boolean
         )
-        ServiceRegistrar().register()
+        SerialProtocolChangedEvent().register()
       }
 
       R.id.setting_item_enable_convert_jod-> { //设置是否支持约旦转换
-        configViewModel.config.setBoolean("EnableConvertJodAmt", value as Boolean)
+        configViewModel.config.putBoolean("EnableConvertJodAmt", value as Boolean)
       }
     }
   }
@@ -213,7 +212,7 @@ class ConfigSettingsFragment : BaseSettingFragment() {
         PasswordDialog(R.string.change_admin_passwd, adminPass, InputRule.adminPass, object: PasswordDialog.PasswordModifiedListener {
           override fun onModified(newPasswd: String) {
             // The password is stored only when the dialog reports a change.
-            configViewModel.config.setString("AdminPass", newPasswd)
+            configViewModel.config.putString("AdminPass", newPasswd)
           }
         })
       }
@@ -227,6 +226,6 @@ class ConfigSettingsFragment : BaseSettingFragment() {
         return
       }
     }
-    openFragment(fragment)
+    startFragment(fragment)
   }
 }

@@ -1,13 +1,13 @@
 package app.ui.fragment
 
-import d.d.a.m.i.c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 // Waits, then dismisses the dialog on the main thread and resumes the continuation.
-class ConfirmDialogContinuation(private val delayMillis: Long, private val continuation: Continuation<Boolean>, private val dialog: c_2) {
+class ConfirmDialogContinuation(private val delayMillis: Long, private val continuation: Continuation<Boolean>, private val dialog: QMUIDialog) {
     suspend fun run() {
         // Cancellation during this delay skips the dismissal and leaves the continuation unresumed
         // here.

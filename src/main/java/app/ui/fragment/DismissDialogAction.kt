@@ -1,11 +1,11 @@
 package app.ui.fragment
 
-import d.d.a.m.i.c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import kotlinx.coroutines.isActive
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class DismissDialogAction(private val continuation: Continuation<Boolean>, private val dialog: c_2) {
+class DismissDialogAction(private val continuation: Continuation<Boolean>, private val dialog: QMUIDialog) {
     fun run() {
         // A cancelled caller is neither dismissed nor resumed.
         if(continuation.context.isActive)

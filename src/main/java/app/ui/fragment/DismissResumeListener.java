@@ -1,12 +1,16 @@
 package app.ui.fragment;
 
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Resumes the waiting caller with false whatever newStateItem is, so every path through this
  * listener counts as not confirmed.
  */
-public final class DismissResumeListener implements d.d.a.m.i.f_2.a {
+public final class DismissResumeListener implements QMUIDialogAction.ActionListener {
     public final Continuation<Boolean> continuation;
 
     public DismissResumeListener(Continuation<? super Boolean> continuation) {
@@ -14,11 +18,11 @@ public final class DismissResumeListener implements d.d.a.m.i.f_2.a {
     }
 
     @Override
-    public final void a(d.d.a.m.i.c_2 baseDialog, int newStateItem) {
+    public final void onClick(QMUIDialog baseDialog, int newStateItem) {
         // Dismissed first, so the caller resumes with the dialog already gone.
         baseDialog.dismiss();
         // resume with false only while the waiting coroutine is still active
-        if (e.a.a.c.a.z(continuation.getContext())) {
+        if (JobKt.isActive(continuation.getContext())) {
             // A continuation can be resumed only once; resuming again throws.
             continuation.resumeWith(Boolean.FALSE);
         }

@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+
 import android.app.Activity;
 import android.widget.EditText;
 
@@ -24,7 +26,7 @@ public final class EditTextValidator extends Lambda implements Function2 {
     @Override
     public Object invoke(Object o, Object o1) {
         EditText editText = (EditText) o;
-        d.d.a.m.i.c_2 dialog = (d.d.a.m.i.c_2) o1;
+        QMUIDialog dialog = (QMUIDialog) o1;
         //检查数据是否符合规则
         if (Pattern.compile(pattern.fullPattern).matcher(editText.getText()).matches()) {
             //关闭对话框

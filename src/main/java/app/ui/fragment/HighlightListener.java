@@ -7,18 +7,19 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovik.cashieragent.R;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
 import kotlin.jvm.internal.Ref;
 
 /**
  * 高亮显示监听器，选中了某一item、拖拽或松手的时候需要有一些UI变化，处理背景变化在此处处理
  */
-public final class HighlightListener implements d.g.a.m.e_2 {
+public final class HighlightListener implements OnItemStateChangedListener {
     public final Ref.ObjectRef longClickedView;
     public final BannerUrlFragment fragment;
 
     @Override
-    public final void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Dragging grays the long-pressed row, and going back to idle restores the list
         // background. Swiping and other states leave it unchanged.
         switch (actionState) {

@@ -8,9 +8,10 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Fragment base that owns a Hilt component and hands out a wrapped context, so injection and
@@ -47,7 +48,7 @@ public abstract class HiltBindingFragment<VB extends ViewBinding> extends BaseFr
 
         // Inflating through a FragmentContextWrapper lets views created by this fragment reach its
         // component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(baseLayoutInflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     public void injectOnce() {
@@ -72,12 +73,12 @@ public abstract class HiltBindingFragment<VB extends ViewBinding> extends BaseFr
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return e.a.a.c.a.s(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
@@ -87,7 +88,7 @@ public abstract class HiltBindingFragment<VB extends ViewBinding> extends BaseFr
         ContextWrapper contextWrapper = this.contextWrapper;
         // The wrapper is kept across attaches. Reattaching to another activity would leave it
         // pointing at the old one, so this aborts instead.
-        e.a.a.c.a.j(
+        Preconditions.checkState(
                 contextWrapper == null
                         || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "

@@ -9,9 +9,10 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for Hilt-injected fragments. It wraps the context and inflater so both resolve through this
@@ -30,7 +31,7 @@ public abstract class HiltFragment<VB extends ViewBinding> extends BaseFragment<
         // Created once and reused; every later getContext returns this same wrapper.
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
         }
     }
 
@@ -56,7 +57,7 @@ public abstract class HiltFragment<VB extends ViewBinding> extends BaseFragment<
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is rebuilt around a FragmentContextWrapper so views inflated here see this
         // fragment's component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public HiltFragment(Class<VB> clazz) {
@@ -87,7 +88,7 @@ public abstract class HiltFragment<VB extends ViewBinding> extends BaseFragment<
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory delegate = super.getDefaultViewModelProviderFactory();
-        return e.a.a.c.a.s(this, delegate);
+        return DefaultViewModelFactories.getFragmentFactory(this, delegate);
     }
 
     @Override
@@ -96,7 +97,7 @@ public abstract class HiltFragment<VB extends ViewBinding> extends BaseFragment<
         ContextWrapper wrapper = contextWrapper;
         // A wrapper from an earlier attach must point to this same activity, because the wrapper
         // is never replaced.
-        e.a.a.c.a.j(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();

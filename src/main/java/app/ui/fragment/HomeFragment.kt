@@ -15,9 +15,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.base.RemoteParamUpdatedEvent
+import app.base.ParamUpdateRegistrable
 import app.ui.banner.ImageBannerAdapter
-import baselib.showConfirmDialog
 import com.brarovik.cashieragent.R
 import com.brarovik.cashieragent.databinding.HomeBinding
 import com.brarovik.cashieragent.ui.viewmodel.TransViewModel
@@ -32,11 +31,14 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class HomeFragment : BindingFragment<HomeBinding>(HomeBinding::class.java) {
-    private var sessionState = 0
-    private var sessionStartTime: Long = 0
+class HomeFragment : HiltBindingDialogFragment<HomeBinding>(HomeBinding::class.java) {
+    @JvmField
+    var actionTimes = 0
+    @JvmField
+    var sessionStartTime: Long = 0
     val transViewModel: TransViewModel by viewModels()
-    private var exitJob: Job? = null
+    @JvmField
+    var exitJob: Job? = null
 
     override fun initView() {
         Log.i(TAG, "initView")
@@ -61,17 +63,17 @@ class HomeFragment : BindingFragment<HomeBinding>(HomeBinding::class.java) {
         setStatusBarHidden(true)
         topBar.visibility = View.GONE
 
-        binding.bannerMain.setAdapter(ImageBannerAdapter(configViewModel.images))
+        binding.bannerMain.setAdapter(ImageBannerAdapter(configViewModel.bannerList))
             .setIndicator(CircleIndicator(requireContext()))
             .setIndicatorGravity(1)
             .setBannerGalleryEffect(0, 10)
             .addPageTransformer(AlphaPageTransformer())
             .setLoopTime(5000)
-            .setOnBannerListener(BannerClickListener)
+            .setOnBannerListener(BannerClickListener.INSTANCE)
         binding.viewArea.setOnTouchListener(HomeTouchListener(this))
         binding.btnBeginSession.setOnClickListener(BeginSessionClickListener(this))
         // The same visibility rule is repeated in onRemoteParamUpdated, so keep both in sync.
-        binding.layBottom.visibility = if (configViewModel.hasPaymentTerminal && (configViewModel.price == 1)) View.VISIBLE else View.GONE
+        binding.layBottom.visibility = if (configViewModel.isManualBeginSessionEnabled && (configViewModel.protocolType == 1)) View.VISIBLE else View.GONE
 
     }
 
@@ -79,9 +81,9 @@ class HomeFragment : BindingFragment<HomeBinding>(HomeBinding::class.java) {
      * This runs on the main thread because it touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoteParamUpdated(event: RemoteParamUpdatedEvent) {
-        binding.layBottom.visibility = if (configViewModel.hasPaymentTerminal && (configViewModel.price == 1)) View.VISIBLE else View.GONE
-        binding.bannerMain.setAdapter(ImageBannerAdapter(configViewModel.images))
+    fun onRemoteParamUpdated(event: ParamUpdateRegistrable) {
+        binding.layBottom.visibility = if (configViewModel.isManualBeginSessionEnabled && (configViewModel.protocolType == 1)) View.VISIBLE else View.GONE
+        binding.bannerMain.setAdapter(ImageBannerAdapter(configViewModel.bannerList))
     }
 
 
@@ -99,11 +101,11 @@ class HomeFragment : BindingFragment<HomeBinding>(HomeBinding::class.java) {
         // This throws if the fragment is detached from its activity.
         val count = activity?.supportFragmentManager?.backStackEntryCount!!
         if (count > 1) {
-            navigateBack()
+            popBackStack()
             return
         }
         // At the root, back does nothing unless EnableExitDirectly is set.
-        if(!configViewModel.params.getBoolean("EnableExitDirectly")) return
+        if(!configViewModel.config.getBoolean("EnableExitDirectly")) return
         // This stops repeated back presses from stacking several exit dialogs.
         if(exitJob != null)
             return
@@ -136,7 +138,7 @@ class HomeFragment : BindingFragment<HomeBinding>(HomeBinding::class.java) {
                 }
                 // This reset runs whether or not the exit was confirmed.
                 exitJob = null
-                sessionState = 0
+                actionTimes = 0
                 sessionStartTime = 0
             }
         }

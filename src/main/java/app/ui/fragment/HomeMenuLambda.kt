@@ -1,7 +1,6 @@
 package app.ui.fragment
 
 import android.content.Intent
-import common.ui.dialog.showConfirmDialog
 
 suspend fun HomeFragment.repeatActionToShowMenu() {
     val menuItems = arrayOf("REPRINT LAST TRANS", "SHOW TERMINAL ID", "ADMIN MENU")
@@ -9,11 +8,11 @@ suspend fun HomeFragment.repeatActionToShowMenu() {
     showOptionDialog("", "", menuItems)?.let { index ->
       when (index) {
         0 -> { // REPRINT LAST TRANS
-          transViewModel.execute(147)
+          transViewModel.executeAidlTrans(147)
         }
 
         1 -> { // SHOW TERMINAL ID
-          (transViewModel.execute(999) )?.let { payResult ->
+          (transViewModel.executeAidlTrans(999) )?.let { payResult ->
           val message = " TID: " + payResult.getTID() + "\n"
           showConfirmDialog("Terminal ID", message)
           }
@@ -34,8 +33,8 @@ suspend fun HomeFragment.repeatActionToShowMenu() {
               when (menu[index]) {
                 "SETTING" -> {
                   val fragment = ConfigSettingsFragment()
-                  fragment.title = "Setting"
-                  openFragment(fragment)
+                  fragment.topTitle = "Setting"
+                  startFragment(fragment)
                 }
 
                 "OPEN TPTP" -> {
@@ -54,7 +53,7 @@ suspend fun HomeFragment.repeatActionToShowMenu() {
 
                 else -> {
                   //退出
-                  transViewModel.exit()
+                  transViewModel.stopCurrentProcessor()
                   setStatusBarHidden(false)
                   activity?.finish()
                 }

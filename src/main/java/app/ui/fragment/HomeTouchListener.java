@@ -7,7 +7,10 @@ import android.view.View;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import b.a.x0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 /**
  * 每次间隔不超过 500ms 连续点击 6 次后启动 MultiTapAction
@@ -28,9 +31,9 @@ public final class HomeTouchListener implements View.OnTouchListener {
             } else if (currentTime - fragment.sessionStartTime > 500L) {
                 fragment.actionTimes = 1;
             } else {
-                x0 exitJob = fragment.exitJob;
+                Job exitJob = fragment.exitJob;
                 if (exitJob != null) {
-                    e.a.a.c.a.f(exitJob, null, 1, null);
+                    exitJob.cancel(null);
                 }
                 fragment.exitJob = null;
                 // Example: taps at 0, 300, 600, 900, 1200 and 1500 ms reach 6 and fire. The
@@ -39,7 +42,7 @@ public final class HomeTouchListener implements View.OnTouchListener {
                     fragment.actionTimes = 0;
                     fragment.sessionStartTime = 0L;
                     LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(fragment);
-                    e.a.a.c.a.C(scope, b.a.a.l.b, null, new MultiTapAction(fragment, null), 2, null);
+                    BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new MultiTapAction(fragment));
                     return true;
                 }
             }

@@ -5,19 +5,20 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.brarovik.cashieragent.R;
+import com.yanzhenjie.recyclerview.OnItemLongClickListener;
 
 import kotlin.jvm.internal.Ref;
 
 /**
  * 长按时高亮被点击的 item，1 秒后恢复背景
  */
-public final class LongClickHighlightListener implements d.g.a.f_2 {
+public final class LongClickHighlightListener implements OnItemLongClickListener {
     public final BannerUrlFragment fragment;
     public final Ref.ObjectRef longClickedView;
     public final Runnable viewDelayResume;
 
     @Override
-    public final void a(View view, int position) {
+    public final void onItemLongClick(View view, int position) {
         // Grays the pressed row immediately.
         view.setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.colorgray_3));
         // Stored so callbacks holding this same ref can reset the view later.

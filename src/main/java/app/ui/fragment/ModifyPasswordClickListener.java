@@ -3,9 +3,10 @@ package app.ui.fragment;
 import android.view.View;
 
 import com.brarovik.cashieragent.databinding.ActModifyPasswordBinding;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 
 /**
- * Back-button handler for PasswordDialog. It closes the dialog without calling the modified
+ * Back-button handler for PasswordDialog. It leaves the screen without calling the modified
  * listener.
  */
 public final class ModifyPasswordClickListener implements View.OnClickListener {
@@ -20,8 +21,8 @@ public final class ModifyPasswordClickListener implements View.OnClickListener {
         PasswordDialog dialog = this.fragment;
 
         ActModifyPasswordBinding binding = (ActModifyPasswordBinding) dialog.binding;
-        // Passes the old-password field to the helper first, then dismisses, so nothing is saved.
-        d.d.a.b_2.q(binding.modifyPassOri);
-        dialog.dismissDialog();
+        // Hides the keyboard of the old-password field first, then goes back, so nothing is saved.
+        QMUIKeyboardHelper.hideKeyboard(binding.modifyPassOri);
+        dialog.popBackStack();
     }
 }

@@ -6,6 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import app.ui.validation.InputRule;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.brarovik.cashieragent.R;
 import com.brarovik.cashieragent.databinding.ActModifyPasswordBinding;
@@ -45,10 +46,10 @@ public final class PasswordDialog extends BaseFragment<ActModifyPasswordBinding>
         // titleRes is a string resource id, resolved with the top bar's context.
         String string = context.getString(titleId);
 
-        qMUITopBar.l(string);
+        qMUITopBar.setTitle(string);
 
         // negative event
-        getTopBar().d().setOnClickListener(new ModifyPasswordClickListener(this));
+        getTopBar().addLeftBackImageButton().setOnClickListener(new ModifyPasswordClickListener(this));
 
         binding.modifyPassOri.setHint("input old password");
         binding.modifyPassNew.setHint("input new password");
@@ -85,23 +86,22 @@ public final class PasswordDialog extends BaseFragment<ActModifyPasswordBinding>
                 ActModifyPasswordBinding $ = PasswordDialog.this.binding;
                 // Checked in order old, new, confirmation. The first invalid field ends the action
                 // without a message here.
-                if ($.modifyPassOri.isInvalid()) {
+                if ($.modifyPassOri.validateText()) {
                     return Unit.INSTANCE;
                 }
                 $ = PasswordDialog.this.binding;
-                if ($.modifyPassNew.isInvalid()) {
+                if ($.modifyPassNew.validateText()) {
                     return Unit.INSTANCE;
                 }
                 $ = PasswordDialog.this.binding;
-                if ($.modifyPassConfirm.isInvalid()) {
+                if ($.modifyPassConfirm.validateText()) {
                     return Unit.INSTANCE;
                 }
                 $ = PasswordDialog.this.binding;
                 // The old password must equal oriPass exactly. areEqual also handles null on
                 // either side.
                 if (!Intrinsics.areEqual($.modifyPassOri.getText(), PasswordDialog.this.oriPass)) {
-                    d.d.a.b_2.s(
-                            PasswordDialog.this, "error password", 3, 1000L, false, 8, null);
+                    PasswordDialog.this.showTipDialog("error password", 3, 1000L, false);
                 } else {
                     $ = PasswordDialog.this.binding;
                     String text = $.modifyPassNew.getText();
@@ -113,28 +113,14 @@ public final class PasswordDialog extends BaseFragment<ActModifyPasswordBinding>
                         // The listener runs before the dialog closes. On a wrong old password or a
                         // mismatch, the dialog stays open and the input is kept.
                         PasswordDialog.this.modifiedListener.onModified($.modifyPassConfirm.getText());
-                        d.d.a.b_2.s(
-                                PasswordDialog.this,
-                                "password updated",
-                                2,
-                                1000L,
-                                false,
-                                8,
-                                null);
+                        PasswordDialog.this.showTipDialog("password updated", 2, 1000L, false);
 
                         $ = PasswordDialog.this.binding;
 
-                        d.d.a.b_2.q($.modifyPassConfirm);
-                        PasswordDialog.this.dismissDialog();
+                        QMUIKeyboardHelper.hideKeyboard($.modifyPassConfirm);
+                        PasswordDialog.this.popBackStack();
                     } else {
-                        d.d.a.b_2.s(
-                                PasswordDialog.this,
-                                "new password mismatch",
-                                3,
-                                1000L,
-                                false,
-                                8,
-                                null);
+                        PasswordDialog.this.showTipDialog("new password mismatch", 3, 1000L, false);
                     }
                 }
 

@@ -7,8 +7,8 @@ public final class PrimaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Forwards every click to SettingListFragment.z and ignores the view.
-        fragment.z();
+        // Goes back from the SettingListFragment on every click and ignores the view.
+        fragment.popBackStack();
     }
 
     public PrimaryClickListener(SettingListFragment fragment) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
+import app.ui.validation.InputRule
 import com.brarovik.cashieragent.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -27,7 +28,7 @@ class SettingItemClickListener(private val owner: SettingListFragment) : View.On
             when(valueType){
                 1->{
                     val title=item.textView.text.toString()
-                    val res=owner.showTextInputDialog(title,title,item.detailTextView.text.toString())
+                    val res=owner.fetchRemote(title,item.detailTextView.text.toString(),InputRule.any,0L)
                     // A null result leaves the stored value untouched, for example after the
                     // dismiss timeout.
                     if(res!=null){

@@ -7,11 +7,15 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import app.ui.widget.SwitchItemView
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIResHelper
 import com.brarovik.cashieragent.R
 import com.brarovik.cashieragent.databinding.BaseSettingBinding
+import kotlinx.coroutines.launch
 
 /**
  * 导入setting布局xml，并且处理各类动态效果
@@ -57,25 +61,25 @@ abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(Bas
      * Holds only rows that have at least one dynamic callback, so only those are refreshed on
      * resume.
      */
-    val items:MutableList<QMUICommonListItemView> = ArrayList()
+    private val items:MutableList<QMUICommonListItemView> = ArrayList()
     val itemClickListener=SettingItemClickListener(this)
     override fun getLayoutId(): Int {
         return R.layout.base_setting
     }
     override fun initView() {
-        topBar.d().setOnClickListener(PrimaryClickListener(this))
-        topBar.l(topTitle)
+        topBar.addLeftBackImageButton().setOnClickListener(PrimaryClickListener(this))
+        topBar.setTitle(topTitle)
         // Sections are created the first time their sectionId appears. Their display order comes
         // from the sorted keys below, not from insertion order.
-        val map=LinkedHashMap<Int,QMUIGroupListView.a>()
+        val map=LinkedHashMap<Int,QMUIGroupListView.Section>()
         for(item in getItems()){
-            val item1=binding.settingGroupList.a(
+            val item1=binding.settingGroupList.createItemView(
                 null,
                 getString(item.titleRes),
                 null,
                 QMUICommonListItemView.HORIZONTAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_NONE,
-                d.d.a.b_2.l(
+                QMUIResHelper.getAttrDimen(
                     binding.settingGroupList.context,
                     R.attr.qmui_list_item_height
                 )
@@ -103,7 +107,7 @@ abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(Bas
                         QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON
                 1 -> {
 
-                    item1.detailTextView.maxWidth =d.d.a.l.b_2.a(
+                    item1.detailTextView.maxWidth =QMUIDisplayHelper.dp2px(
                             context,
                             160
                         )
@@ -117,17 +121,15 @@ abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(Bas
                     val switchItem=SwitchItemView(context)
                     // initValue must be a non-null Boolean for switch rows, or the cast throws.
                     switchItem.isChecked=item.initValue as kotlin.Boolean
-                    switchItem.layoutParams=ViewGroup.LayoutParams(     d.d.a.l.b_2.a(
+                    switchItem.layoutParams=ViewGroup.LayoutParams(     QMUIDisplayHelper.dp2px(
                         context,
                         50
                     ),
-                        d.d.a.l.b_2.a(
+                        QMUIDisplayHelper.dp2px(
                             context,
                             28
                         ))
-                    if(item1.A==QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM){
-                        item1.E.addView(switchItem)
-                    }
+                    item1.addAccessoryCustomView(switchItem)
                     switchItem.setOnCheckedChangeListener(ItemAdapterListener(this,item))
 
                     // The row starts disabled. A dynamicEnable callback overrides this below and
@@ -149,7 +151,7 @@ abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(Bas
                     item1.visibility=if(item.dynamicShow.invoke()) View.VISIBLE else View.GONE
                 }
                 if(item.dynamicRedDot!=null){
-                    item1.x(item.dynamicRedDot.invoke())
+                    item1.showRedDot(item.dynamicRedDot.invoke())
                 }
                 if(item.dynamicEnable!=null){
                     item1.isEnabled=item.dynamicEnable.invoke()
@@ -161,77 +163,27 @@ abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(Bas
                 items.add(item1)
             }
 
-            val section:QMUIGroupListView.a
+            val section:QMUIGroupListView.Section
             if(map[item.sectionId]==null){
-                section= QMUIGroupListView.a(context)
-                val leftIconWidth=d.d.a.l.b_2.a(context,20)
+                section= QMUIGroupListView.Section(context)
+                val leftIconWidth=QMUIDisplayHelper.dp2px(context,20)
                 //左侧图标宽 20dp，高自适应
-                section.e=ViewGroup.LayoutParams.WRAP_CONTENT
-                section.d=leftIconWidth
+                section.setLeftIconSize(leftIconWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
                 map[item.sectionId]=section
             }
             val seciton=map[item.sectionId]!!
-            item1.setOnClickListener(itemClickListener)
-            // Appending at size() keeps rows in getItems order within the section.
-            seciton.c.append(seciton.c.size(),item1)
+            // Appending keeps rows in getItems order within the section.
+            seciton.addItemView(item1) { v ->
+                lifecycleScope.launch {
+                    settingItemClickCoroutine(v.getTag(R.id.setting_item_tag_valuetype), item1, v.getTag(R.id.setting_item_tag_valuecontrol))
+                }
+            }
 
         }
         // Example: sectionIds met in the order 2, 0, 1 are added to the list as 0, 1, 2.
         for(key in map.keys.sorted()){
-            val element=map[key]!!
-            // A section without a title view gets one built from an empty title.
-            if (element.b == null) {
-                element.b = d.d.a.m.j.b_2(element.a, "")
-            }
-            val titleView = element.b
-            if (titleView != null) {
-                binding.settingGroupList.addView(titleView)
-            }
-            val size = element.c.size()
-            val skinBuilder = d.d.a.j.i.a()
-            skinBuilder.b(R.attr.qmui_skin_support_s_common_list_bg)
-            skinBuilder.i(R.attr.qmui_skin_support_common_list_separator_color)
-            skinBuilder.c(R.attr.qmui_skin_support_common_list_separator_color)
-            val skinKey = skinBuilder.d()
-            d.d.a.j.i.e(skinBuilder)
-            val separatorColor: Int =
-                d.d.a.b_2.i(binding.settingGroupList.context, R.attr.qmui_skin_support_common_list_separator_color)
-            for (i in 0 until size) {
-                val itemView = element.c.get(i)
-                val background = d.d.a.b_2.n(
-                    binding.settingGroupList.context,
-                    d.d.a.j.f_2.a(binding.settingGroupList),
-                    R.attr.qmui_skin_support_s_common_list_bg
-                )
-                d.d.a.l.f_2.c(itemView, background?.mutate())
-                d.d.a.j.f_2.b(itemView, skinKey)
-                // size == 1 implies i == 0, so only the first row of each section gets these
-                // settings.
-                if (size == 1 || i == 0) {//第一条或唯一一条单独设置分割线
-                    itemView.z.j = 0
-                    itemView.z.k = 0
-                    itemView.z.i = 1
-                    itemView.z.l = separatorColor
-                    itemView.invalidate()
-                }
-                itemView.w(
-                    0,
-                    0,
-                    1,
-                    separatorColor
-                )
-                val params = itemView.D.layoutParams as ConstraintLayout.LayoutParams
-                val imageView: ImageView = itemView.D
-                // The left icon takes the section's size: a width converted from 20 and a
-                // WRAP_CONTENT height.
-                params.width = element.d
-                params.height = element.e
-                imageView.layoutParams = params
-                binding.settingGroupList.addView(itemView)
-
-            }
-            // The section is recorded only after all its rows have been added.
-            binding.settingGroupList.e.append(binding.settingGroupList.e.size(), element)
+            // addTo gives each section its title view, row backgrounds, separators and icon size.
+            map[key]!!.addTo(binding.settingGroupList)
         }
     }
     /**
@@ -245,7 +197,7 @@ abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(Bas
             val redDot = item.getTag(R.id.setting_item_tag_dynamic_reddot)
             val enable = item.getTag(R.id.setting_item_tag_dynamic_enable)
             if (show != null) item.visibility = if ((show as () -> Boolean).invoke()) View.VISIBLE else View.GONE
-            if (redDot != null) item.x((redDot as () -> Boolean).invoke())
+            if (redDot != null) item.showRedDot((redDot as () -> Boolean).invoke())
             if (enable != null) {
                 // enable is called three times per refresh, so it should return the same value
                 // each time.

@@ -1,8 +1,11 @@
 package app.ui.fragment;
 
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+
 import kotlin.coroutines.Continuation;
 
-public final class StringClickListener implements d.d.a.m.i.f_2.a {
+public final class StringClickListener implements QMUIDialogAction.ActionListener {
     public final Continuation<String> continuation;
 
     public StringClickListener(Continuation<? super String> continuation) {
@@ -10,7 +13,7 @@ public final class StringClickListener implements d.d.a.m.i.f_2.a {
     }
 
     @Override
-    public final void a(d.d.a.m.i.c_2 dialog, int which) {
+    public final void onClick(QMUIDialog dialog, int which) {
         dialog.dismiss();
         // Dismisses, then resumes with null rather than any text, whatever button was pressed.
         continuation.resumeWith(null);

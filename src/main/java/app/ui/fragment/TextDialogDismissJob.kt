@@ -5,7 +5,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-class TextDialogDismissJob(private val delayMillis: Long,private val continuation: Continuation<String?>, private val owner: SettingsDialogHelper)  {
+class TextDialogDismissJob(private val delayMillis: Long,private val continuation: Continuation<String?>, private val owner: BaseFragment<*>)  {
 
 
     /**

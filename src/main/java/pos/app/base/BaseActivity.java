@@ -5,14 +5,16 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+
 /**
  * Base activity: runs its setup after super.onCreate, then goes fullscreen.
  */
-public class BaseActivity extends HiltActivity {
+public abstract class BaseActivity extends HiltActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.d.a.l.e_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
         Log.e("test", "BaseActivity.onCreate");
         Window window = getWindow();
         // Lets the window extend past the screen insets as well as hiding the status bar.

@@ -2,10 +2,13 @@ package pos.app.base;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class HiltActivity extends d.d.a.e.e_2 implements GeneratedComponentManager<Object> {
+public abstract class HiltActivity extends QMUIFragmentActivity implements GeneratedComponentManager<Object> {
     public volatile ActivityComponentManager activityComponent;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -36,8 +39,7 @@ public abstract class HiltActivity extends d.d.a.e.e_2 implements GeneratedCompo
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory delegate = super.getDefaultViewModelProviderFactory();
-        e.a.a.c.c.c_2 factoryFactory = d.d.a.b_2.f(this, e.a.a.c.c.a.class).a();
-        // Extras are null when the activity has no intent.
-        return factoryFactory.a(this, getIntent() != null ? getIntent().getExtras() : null, delegate);
+        // The factory takes the intent's extras as default arguments.
+        return DefaultViewModelFactories.getActivityFactory(this, delegate);
     }
 }

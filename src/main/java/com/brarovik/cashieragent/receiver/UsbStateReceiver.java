@@ -9,7 +9,7 @@ import android.util.Log;
 
 import java.util.Set;
 
-import app.base.RegistrableE;
+import app.base.CancelRegistrable;
 
 /**
  * Logs every broadcast together with its extras. Only a USB device-detach action goes on to call
@@ -37,7 +37,7 @@ public final class UsbStateReceiver extends BroadcastReceiver {
         if (action != null) {
             // Attach and all other actions are logged and otherwise ignored.
             if (action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
-                new RegistrableE().register();
+                new CancelRegistrable().register();
             }
         }
     }

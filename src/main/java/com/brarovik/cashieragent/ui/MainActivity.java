@@ -14,7 +14,7 @@ import app.ui.fragment.HomeFragment;
 public final class MainActivity extends BaseActivity {
 
     @Override
-    public int getContainerId() {
+    public int getContextViewId() {
         return R.id.home_activity;
     }
 

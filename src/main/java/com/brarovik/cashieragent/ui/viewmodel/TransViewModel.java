@@ -15,9 +15,9 @@ import com.brarovik.cashieragent.transaction.bean.PaymentState;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import app.base.PaymentRegistrable;
 import app.config.CashierConfig;
 import pos.app.core.event.SerialProtocolChangedEvent;
-import pos.app.core.event.TptpDisconnectedEvent;
 import app.mdb.MdbTransProcessor;
 import app.mdb.NormalTransProcessor;
 import app.mdb.PaxEcrTransProcessor;
@@ -137,7 +137,7 @@ public final class TransViewModel extends ViewModel {
     }
 
     @Subscribe
-    public final void onTptpDisconnected(TptpDisconnectedEvent event) {
+    public final void onTptpDisconnected(PaymentRegistrable event) {
         Log.i("TransViewModel", "onTptpDisconnected");
         this.stopCurrentProcessor();
         this.startProcessor();

@@ -12,7 +12,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.brarovik.cashieragent.App;
 import com.brarovik.cashieragent.R;
 
-import pos.app.core.Styleables;
 import app.ui.validation.InputRule;
 import app.ui.validation.LayoutTextWatcher;
 
@@ -31,7 +30,7 @@ public class WizarTextInputLayout extends TextInputLayout {
         super(context, attributeSet, 0);
         this.validationType = InputRule.any;
         this.showErrorOnFocus = false;
-        TypedArray array = context.getTheme().obtainStyledAttributes(attributeSet, Styleables.WizarTextInputLayout, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.WizarTextInputLayout, 0, 0);
         // Attribute values 1 to 24 select a rule. A value of 0, a missing attribute or any unknown
         // value keeps InputRule.any. These case numbers must match the attribute's values declared
         // in the layout XML.

@@ -2,7 +2,7 @@ package com.brarovik.payment.components.serialport.bean;
 
 import app.util.hex.HexCodec;
 
-import g.j.c_2;
+import kotlin.collections.ArraysKt;
 
 import java.util.Arrays;
 
@@ -38,7 +38,7 @@ public final class MdbSerialPortData {
             index += data.length;
         }
         // LRC, computed from the mode byte up to and including the still empty LRC slot
-        byte[] temp = c_2.c(bytes, 2, index + 1);
+        byte[] temp = ArraysKt.copyOfRange(bytes, 2, index + 1);
         bytes[index++] = HexCodec.checksum(temp);
         // ETX
         bytes[index++] = etx;
@@ -98,7 +98,7 @@ public final class MdbSerialPortData {
         if (currentData == null) {
             return null;
         } else {
-            return c_2.c(currentData, 1, currentData.length - 1);
+            return ArraysKt.copyOfRange(currentData, 1, currentData.length - 1);
         }
     }
 

@@ -1,0 +1,143 @@
+package com.brarovik.cashieragent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brarovik.cashieragent.ui.MainActivity;
+import com.brarovik.tptp.TptpPaymentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.concurrent.Callable;
+
+/**
+ * Does the host's part for the app under Robolectric: routes the bind of the payment app to its
+ * stand-in, sets ro.serialno, starts MainActivity from the manifest and runs the main looper.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Routes the bind of com.brarovik.tptp.pay to the payment-app stand-in and sets ro.serialno. */
+    public static void prepare() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.brarovik.tptp.pay").setPackage("com.brarovik.tptp"),
+                new ComponentName("com.brarovik.tptp", TptpPaymentService.class.getName()),
+                Robolectric.setupService(TptpPaymentService.class).onBind(null));
+        ShadowSystemProperties.override("ro.serialno", "Q3V0SN0000012345");
+    }
+
+    public static ActivityController<MainActivity> start() {
+        prepare();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, failing after timeoutMillis. */
+    public static void waitUntil(long timeoutMillis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + timeoutMillis + " ms");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** The other end of a serial port: the register, vending machine or ECR. */
+    public static final class SerialPeer implements AutoCloseable {
+        private final ServerSocket server;
+        private Socket socket;
+
+        /** Listens on this machine and points the port's address at it. */
+        public SerialPeer(int portId) throws IOException {
+            server = new ServerSocket(0);
+            server.setSoTimeout(20000);
+            System.setProperty("serialport." + portId, "localhost:" + server.getLocalPort());
+        }
+
+        /** Waits for the app to open the port (the main looper keeps running meanwhile). */
+        public SerialPeer connect() throws Exception {
+            Thread acceptor = new Thread(() -> {
+                try {
+                    socket = server.accept();
+                    socket.setSoTimeout(100);
+                } catch (IOException ignored) {
+                }
+            });
+            acceptor.start();
+            waitUntil(20000, () -> !acceptor.isAlive());
+            if (socket == null) {
+                throw new AssertionError("the app did not open the port");
+            }
+            return this;
+        }
+
+        public void send(byte[] bytes) throws IOException {
+            OutputStream out = socket.getOutputStream();
+            out.write(bytes);
+            out.flush();
+        }
+
+        /** Reads exactly n bytes, running the main looper meanwhile. */
+        public byte[] read(int n) throws Exception {
+            InputStream in = socket.getInputStream();
+            byte[] bytes = new byte[n];
+            int count = 0;
+            long end = System.currentTimeMillis() + 15000;
+            while (count < n) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("only " + count + " of " + n + " bytes came");
+                }
+                idle();
+                try {
+                    int got = in.read(bytes, count, n - count);
+                    if (got < 0) {
+                        throw new AssertionError("the app closed the port");
+                    }
+                    count += got;
+                } catch (SocketTimeoutException ignored) {
+                }
+            }
+            return bytes;
+        }
+
+        /** Reads up to and including the first occurrence of end. */
+        public String readUntil(String end) throws Exception {
+            StringBuilder text = new StringBuilder();
+            while (text.indexOf(end) < 0) {
+                text.append((char) (read(1)[0] & 0xff));
+            }
+            return text.toString();
+        }
+
+        @Override
+        public void close() throws IOException {
+            if (socket != null) {
+                socket.close();
+            }
+            server.close();
+        }
+    }
+}
