@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.brarovik.cashieragent.ui.MainActivity;
 import com.brarovik.tptp.TptpPaymentService;
 
+import app.ui.fragment.HomeFragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +48,23 @@ public final class AppHost {
         return controller;
     }
 
+    /** Stops the running processor and destroys the activity, so nothing of it outlives the test. */
+    public static void finish(ActivityController<MainActivity> controller) {
+        HomeFragment home = home(controller.get());
+        if (home != null) {
+            home.getTransViewModel().stopCurrentProcessor();
+        }
+        controller.pause().stop().destroy();
+        idle();
+        System.getProperties().stringPropertyNames().stream()
+                .filter(name -> name.startsWith("serialport.") || name.startsWith("tptp."))
+                .forEach(System::clearProperty);
+    }
+
+    public static HomeFragment home(MainActivity activity) {
+        return (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -69,6 +88,8 @@ public final class AppHost {
     public static final class SerialPeer implements AutoCloseable {
         private final ServerSocket server;
         private Socket socket;
+        /** When the first byte of the last read came. */
+        public long firstByteNanos;
 
         /** Listens on this machine and points the port's address at it. */
         public SerialPeer(int portId) throws IOException {
@@ -116,11 +137,24 @@ public final class AppHost {
                     if (got < 0) {
                         throw new AssertionError("the app closed the port");
                     }
+                    if (count == 0) {
+                        firstByteNanos = System.nanoTime();
+                    }
                     count += got;
                 } catch (SocketTimeoutException ignored) {
                 }
             }
             return bytes;
+        }
+
+        /** True when nothing comes for the given time. */
+        public boolean silentFor(long millis) throws Exception {
+            long end = System.currentTimeMillis() + millis;
+            while (System.currentTimeMillis() < end) {
+                idle();
+                Thread.sleep(10);
+            }
+            return socket.getInputStream().available() == 0;
         }
 
         /** Reads up to and including the first occurrence of end. */
