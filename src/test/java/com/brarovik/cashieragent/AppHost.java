@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.brarovik.cashieragent.ui.MainActivity;
 import com.brarovik.tptp.TptpPaymentService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import app.ui.fragment.HomeFragment;
 
@@ -22,7 +28,9 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Does the host's part for the app under Robolectric: routes the bind of the payment app to its
@@ -32,12 +40,31 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /** Each request the payment app was sent and its answer, as JSON. */
+    public static final List<JsonObject[]> tptpCalls = new CopyOnWriteArrayList<>();
+
     /** Routes the bind of com.brarovik.tptp.pay to the payment-app stand-in and sets ro.serialno. */
     public static void prepare() {
+        tptpCalls.clear();
+        IBinder service = Robolectric.setupService(TptpPaymentService.class).onBind(null);
+        IBinder recording = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (code != 3) {
+                    return service.transact(code, data, reply, flags);
+                }
+                data.enforceInterface("com.brarovik.tptp.aidl.ICloudPay");
+                JsonObject request = JsonParser.parseString(data.readString()).getAsJsonObject();
+                boolean handled = service.transact(code, data, reply, flags);
+                reply.readException();
+                tptpCalls.add(new JsonObject[]{request, JsonParser.parseString(reply.readString()).getAsJsonObject()});
+                reply.setDataPosition(0);
+                return handled;
+            }
+        };
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.brarovik.tptp.pay").setPackage("com.brarovik.tptp"),
-                new ComponentName("com.brarovik.tptp", TptpPaymentService.class.getName()),
-                Robolectric.setupService(TptpPaymentService.class).onBind(null));
+                new ComponentName("com.brarovik.tptp", TptpPaymentService.class.getName()), recording);
         ShadowSystemProperties.override("ro.serialno", "Q3V0SN0000012345");
     }
 
