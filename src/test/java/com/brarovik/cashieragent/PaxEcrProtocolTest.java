@@ -1,0 +1,88 @@
+package com.brarovik.cashieragent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brarovik.cashieragent.ui.MainActivity;
+import com.brarovik.payment.components.serialport.jni.SerialPortInterface;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+import app.config.CashierConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaxEcrProtocolTest {
+    static final String CHECK_LINK = "\"<START>\",\"<END>\"";
+    private ActivityController<MainActivity> app;
+
+    @After
+    public void tearDown() {
+        AppHost.finish(app);
+    }
+
+    static void send(AppHost.SerialPeer ecr, String... fields) throws Exception {
+        StringBuilder packet = new StringBuilder("\"<START>\"");
+        for (String field : fields) {
+            packet.append(",\"").append(field).append('"');
+        }
+        ecr.send(packet.append(",\"<END>\"").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String mirror(String text) {
+        return "\"<START>\",\"MirrorMsg=" + text + "\",\"<END>\"";
+    }
+
+    @Test
+    public void ecrSaleIsPaidMirroredAndDetailed() throws Exception {
+        CashierConfig config = new CashierConfig(RuntimeEnvironment.getApplication());
+        config.putInt("ProtocolType", 2);
+        try (AppHost.SerialPeer ecr = new AppHost.SerialPeer(SerialPortInterface.SERIAL_USB_HOST)) {
+            app = AppHost.start();
+            ecr.connect();
+            // a bare ack packet gets no answer; the loop registers TPTP's callback before each read,
+            // and the first read began before TPTP was bound
+            send(ecr);
+            assertTrue(ecr.silentFor(300));
+
+            send(ecr, "CMD=SALE", "AMT=12.5");
+            assertEquals(CHECK_LINK, ecr.readUntil("\"<END>\""));
+            assertEquals(mirror("Processing.."), ecr.readUntil("\"<END>\""));
+            assertEquals(mirror("JOD 12.5\nTAP/SWIPE/INSERT"), ecr.readUntil("\"<END>\""));
+            assertEquals(mirror("PLS Remove Card"), ecr.readUntil("\"<END>\""));
+            String detail = ecr.readUntil("\"<END>\"");
+            for (String field : new String[]{"\"STATUS=A\"", "\"RSPCODE=00\"", "\"RSPTEXT=TXN. ACCEPTED\"",
+                    "\"TXNID=000001\"", "\"TXNTYPE=SALE\"", "\"AMT=12.500\""}) {
+                assertTrue(detail, detail.contains(field));
+            }
+            assertEquals("12500", AppHost.tptpCalls.get(AppHost.tptpCalls.size() - 1)[0].get("TransAmount").getAsString());
+            assertEquals(2, config.getInt("PaxEcrTransId"));
+
+            System.setProperty("tptp.respCode", "-41");
+            send(ecr, "CMD=SALE", "AMT=3");
+            String declined = "";
+            while (!declined.contains("STATUS=")) {
+                declined = ecr.readUntil("\"<END>\"");
+            }
+            assertTrue(declined, declined.contains("\"STATUS=R\",\"RSPCODE=51\",\"RSPTEXT=TXN DECLINED\""));
+            assertEquals(2, config.getInt("PaxEcrTransId"));
+
+            System.clearProperty("tptp.respCode");
+            send(ecr, "CMD=GETTOTAL", "DETAIL=N");
+            assertEquals(CHECK_LINK, ecr.readUntil("\"<END>\""));
+            assertEquals(mirror("Processing.."), ecr.readUntil("\"<END>\""));
+            assertEquals(CHECK_LINK, ecr.readUntil("\"<END>\""));
+
+            send(ecr, "CMD=LOGON");
+            AppHost.waitUntil(5000, () -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                    .startsWith("Processing Exception: not support cmd, PaxEcrSerialReqData(txnId=null, cmd=LOGON"));
+        }
+    }
+}
