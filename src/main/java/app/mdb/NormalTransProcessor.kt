@@ -306,8 +306,8 @@ class NormalTransProcessor : PaymentListener {
                     )
             }
         }
-        // onStop also unregisters, so unregister can run twice for one start.
-        EventBus.getDefault().unregister(this)
+        // onStop has unregistered already; unregistering here too would undo the registration of
+        // a restart that began before this cleanup ran.
         tptpAidl.registerCallback(null)
         tptpAidl.unbind()
         serialTool.close(this.protocolType)

@@ -182,7 +182,7 @@ class PaxEcrTransProcessor(): PaymentListener {
                     }
                 }
             }
-            EventBus.getDefault().unregister(this@PaxEcrTransProcessor)
+            // onStop has unregistered already (see NormalTransProcessor)
             tptpAidl.registerCallback(null)
             tptpAidl.unbind()
             serialTool.close(serialPortId)

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 public abstract class QMUIFragmentActivity extends AppCompatActivity {
 
@@ -20,12 +21,15 @@ public abstract class QMUIFragmentActivity extends AppCompatActivity {
         setContentView(container);
     }
 
+    /** Shows fragment over the current one, which stays alive, hidden, until it is back on top. */
     public void startFragment(QMUIFragment fragment) {
         String tag = fragment.getClass().getSimpleName();
-        getSupportFragmentManager().beginTransaction()
-                .replace(getContextViewId(), fragment, tag)
-                .addToBackStack(tag)
-                .commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment top = getSupportFragmentManager().findFragmentById(getContextViewId());
+        if (top != null) {
+            transaction.hide(top);
+        }
+        transaction.add(getContextViewId(), fragment, tag).addToBackStack(tag).commit();
     }
 
     /** Goes back one fragment; with only one left, the activity finishes. */

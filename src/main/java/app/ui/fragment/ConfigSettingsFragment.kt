@@ -1,5 +1,6 @@
 package app.ui.fragment
 
+import app.base.ParamUpdateRegistrable
 import app.ui.validation.InputRule
 import com.brarovik.cashieragent.R
 import com.brarovik.cashieragent.ui.viewmodel.ConfigViewModel
@@ -154,10 +155,11 @@ class ConfigSettingsFragment : SettingListFragment() {
     when (id) {
       R.id.setting_item_serial_protocol -> {
         configViewModel.config.putInt("ProtocolType", value as Int)
-        // A protocol change re-runs both registrars. The manual-session and manual-cancel switches
-        // re-run only ServiceRegistrar, and the JOD switch re-runs neither.
+        // A protocol change restarts the processor and refreshes the home screen. The
+        // manual-session and manual-cancel switches only refresh the home screen; the JOD switch
+        // does neither.
         SerialProtocolChangedEvent().register()
-        SerialProtocolChangedEvent().register()
+        ParamUpdateRegistrable().register()
       }
 
       R.id.setting_item_baudrate -> { //设置波特率
@@ -187,7 +189,7 @@ class ConfigSettingsFragment : SettingListFragment() {
 
       R.id.setting_item_enable_manual_begin_session -> { //设置是否手动开始会话
         configViewModel.config.putBoolean("EnableManualBeginSession", value as Boolean)
-        SerialProtocolChangedEvent().register()
+        ParamUpdateRegistrable().register()
       }
 
       R.id.setting_item_enable_manual_cancel -> { //设置是否支持手动取消
@@ -195,7 +197,7 @@ class ConfigSettingsFragment : SettingListFragment() {
           "EnableManualCancel",
           value as Boolean
         )
-        SerialProtocolChangedEvent().register()
+        ParamUpdateRegistrable().register()
       }
 
       R.id.setting_item_enable_convert_jod-> { //设置是否支持约旦转换

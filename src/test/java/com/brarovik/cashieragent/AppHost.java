@@ -62,6 +62,8 @@ public final class AppHost {
                 return handled;
             }
         };
+        // as on a device, unbinding does not report a disconnect
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.brarovik.tptp.pay").setPackage("com.brarovik.tptp"),
                 new ComponentName("com.brarovik.tptp", TptpPaymentService.class.getName()), recording);
@@ -82,7 +84,11 @@ public final class AppHost {
             home.getTransViewModel().stopCurrentProcessor();
         }
         controller.pause().stop().destroy();
-        idle();
+        // the processor's loop closes its port when it sees the stop
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            idle();
+        }
         System.getProperties().stringPropertyNames().stream()
                 .filter(name -> name.startsWith("serialport.") || name.startsWith("tptp."))
                 .forEach(System::clearProperty);
@@ -121,25 +127,41 @@ public final class AppHost {
         /** Listens on this machine and points the port's address at it. */
         public SerialPeer(int portId) throws IOException {
             server = new ServerSocket(0);
-            server.setSoTimeout(20000);
             System.setProperty("serialport." + portId, "localhost:" + server.getLocalPort());
         }
 
-        /** Waits for the app to open the port (the main looper keeps running meanwhile). */
+        /**
+         * Waits for the app to open the port (the main looper keeps running meanwhile), and takes
+         * the newest connection once none has come for a while: a restarted processor may open
+         * the port again while the old one is still closing it.
+         */
         public SerialPeer connect() throws Exception {
+            Socket accepted = accept(20000);
+            if (accepted == null) {
+                throw new AssertionError("the app did not open the port");
+            }
+            for (Socket newer = accepted; newer != null; newer = accept(500)) {
+                if (socket != null) {
+                    socket.close();
+                }
+                socket = newer;
+                socket.setSoTimeout(100);
+            }
+            return this;
+        }
+
+        private Socket accept(int timeoutMillis) throws Exception {
+            Socket[] accepted = new Socket[1];
+            server.setSoTimeout(timeoutMillis);
             Thread acceptor = new Thread(() -> {
                 try {
-                    socket = server.accept();
-                    socket.setSoTimeout(100);
+                    accepted[0] = server.accept();
                 } catch (IOException ignored) {
                 }
             });
             acceptor.start();
-            waitUntil(20000, () -> !acceptor.isAlive());
-            if (socket == null) {
-                throw new AssertionError("the app did not open the port");
-            }
-            return this;
+            waitUntil(timeoutMillis + 1000, () -> !acceptor.isAlive());
+            return accepted[0];
         }
 
         public void send(byte[] bytes) throws IOException {

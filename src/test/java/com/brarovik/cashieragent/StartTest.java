@@ -7,10 +7,12 @@ import com.brarovik.cashieragent.ui.MainActivity;
 import com.brarovik.cashieragent.ui.viewmodel.TransViewModel;
 import com.youth.banner.adapter.BannerAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.config.CashierConfig;
 import app.mdb.NormalTransProcessor;
@@ -18,10 +20,18 @@ import app.ui.fragment.HomeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private ActivityController<MainActivity> app;
+
+    @After
+    public void tearDown() {
+        AppHost.finish(app);
+    }
+
     @Test
     public void startShowsHomeWithConfiguredBannersAndStartsTheChosenProcessor() throws Exception {
         new CashierConfig(RuntimeEnvironment.getApplication()).putString("BannerList", "http://localhost/a.png,http://localhost/b.png,");
-        MainActivity activity = AppHost.start().get();
+        app = AppHost.start();
+        MainActivity activity = app.get();
 
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("HomeFragment");
         assertTrue(home.isResumed());

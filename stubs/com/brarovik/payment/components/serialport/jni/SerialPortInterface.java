@@ -30,13 +30,12 @@ public final class SerialPortInterface {
     private SerialPortInterface() {
     }
 
-    /** Returns the port id, or -1 when no address is set or nothing listens there. */
+    /** Returns the port id, or -1 when no address is set, nothing listens there or it is open. */
     public static int open(int port) {
         String address = System.getProperty("serialport." + port);
-        if (address == null || address.lastIndexOf(':') < 0) {
+        if (address == null || address.lastIndexOf(':') < 0 || ports.containsKey(port)) {
             return -1;
         }
-        close(port);
         int colon = address.lastIndexOf(':');
         Socket socket = new Socket();
         try {
