@@ -9,6 +9,10 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brarovik.cashieragent.ui.MainActivity;
 import com.brarovik.tptp.TptpPaymentService;
@@ -20,6 +24,7 @@ import app.ui.fragment.HomeFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.IOException;
@@ -28,6 +33,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -100,6 +106,45 @@ public final class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text views under root, depth first. */
+    public static List<TextView> texts(View root) {
+        List<TextView> found = new ArrayList<>();
+        if (root instanceof TextView) {
+            found.add((TextView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** The window of the dialog shown last, once one is showing. */
+    public static View dialog() throws Exception {
+        waitUntil(3000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Clicks the text under root, or the nearest clickable view holding it. */
+    public static void click(View root, String text) {
+        View view = texts(root).stream().filter(t -> text.contentEquals(t.getText())).findFirst()
+                .orElseThrow(() -> new AssertionError("no \"" + text + "\" shown"));
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Answers the input dialog shown last: types the text and confirms. */
+    public static void enter(String text) throws Exception {
+        View dialog = dialog();
+        EditText edit = (EditText) texts(dialog).stream().filter(t -> t instanceof EditText).findFirst().get();
+        edit.setText(text);
+        click(dialog, "Confirm");
     }
 
     /** Runs the main looper until the condition holds, failing after timeoutMillis. */
@@ -194,6 +239,21 @@ public final class AppHost {
                 }
             }
             return bytes;
+        }
+
+        /** True once the app has closed its end. */
+        public boolean closedByApp() throws Exception {
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end) {
+                idle();
+                try {
+                    if (socket.getInputStream().read() < 0) {
+                        return true;
+                    }
+                } catch (SocketTimeoutException ignored) {
+                }
+            }
+            return false;
         }
 
         /** True when nothing comes for the given time. */
