@@ -12,7 +12,7 @@ import com.brarovik.cashieragent.R;
  */
 public enum InputRule {
     any("^[\\s\\S]*$", "^[\\s\\S]*$", -1, InputType.TYPE_CLASS_TEXT),
-    number("^[\\s\\S]*$", "^[\\s\\S]*$", -1, InputType.TYPE_CLASS_NUMBER),
+    number("^[\\s\\S]*$", "^[0-9]+$", -1, InputType.TYPE_CLASS_NUMBER),
     notEmpty("^[\\s\\S]*$", "^[\\s]*[\\S]+[\\s\\S]*$", R.string.str_regularly_not_empty, InputType.TYPE_CLASS_TEXT),
     /**
      * The number class plus the password variation makes the keyboard numeric and masks the

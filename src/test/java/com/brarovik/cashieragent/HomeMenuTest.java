@@ -36,7 +36,7 @@ public class HomeMenuTest {
         AppHost.finish(app);
     }
 
-    private static void taps(HomeFragment home, int count, long gapMillis) throws Exception {
+    static void taps(HomeFragment home, int count, long gapMillis) throws Exception {
         for (int i = 0; i < count; i++) {
             if (i > 0) {
                 Thread.sleep(gapMillis);
@@ -51,12 +51,12 @@ public class HomeMenuTest {
         return AppHost.tptpCalls.get(AppHost.tptpCalls.size() - 1)[0].get("TransType").getAsString();
     }
 
-    private static void menu(HomeFragment home, String item) throws Exception {
+    static void menu(HomeFragment home, String item) throws Exception {
         taps(home, 6, 50);
         AppHost.click(AppHost.dialog(), item);
     }
 
-    private static void adminMenu(HomeFragment home, String item) throws Exception {
+    static void adminMenu(HomeFragment home, String item) throws Exception {
         menu(home, "ADMIN MENU");
         AppHost.enter("99999999");
         AppHost.click(AppHost.dialog(), item);
