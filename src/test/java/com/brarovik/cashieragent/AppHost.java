@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -104,8 +105,9 @@ public final class AppHost {
         return (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("HomeFragment");
     }
 
+    /** Runs what is due on the main looper, letting a frame's time pass so views lay out. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     /** The text views under root, depth first. */
