@@ -3,7 +3,9 @@ package com.brarovik.cashieragent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -77,7 +79,16 @@ public final class AppHost {
         ShadowSystemProperties.override("ro.serialno", "Q3V0SN0000012345");
     }
 
+    /** Starts the app for a test, with banners from this machine unless the test set its own. */
     public static ActivityController<MainActivity> start() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CashierConfig", Context.MODE_PRIVATE);
+        if (!prefs.contains("BannerList")) {
+            prefs.edit().putString("BannerList", "http://localhost/banner.png,").commit();
+        }
+        return launch();
+    }
+
+    public static ActivityController<MainActivity> launch() {
         prepare();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void run() throws Exception {
-        MainActivity activity = AppHost.start().get();
+        MainActivity activity = AppHost.launch().get();
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 10);
         while (System.currentTimeMillis() < end) {
             AppHost.idle();
