@@ -1,15 +1,9 @@
 package app.ui.banner
 
-import android.app.Activity
-import android.content.Context
-import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brarovik.cashieragent.R
 import com.youth.banner.adapter.BannerAdapter
