@@ -6,6 +6,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import app.base.ParamUpdateRegistrable;
+import pos.app.core.event.SerialProtocolChangedEvent;
 import util.ParamValidator;
 
 import java.io.BufferedReader;
@@ -42,6 +43,7 @@ public class RemoteParamUpdater {
      */
     public Pair<Integer, String> applyParams(final byte[] data, final int len) {
         int status = 0;
+        boolean protocolStored = false;
         StringBuilder failedMsg = new StringBuilder();
         // Only the first len bytes are parsed, so trailing buffer contents are ignored.
         byte[] newData = new byte[len];
@@ -85,6 +87,7 @@ public class RemoteParamUpdater {
                                     break;
                                 case 1: // int
                                     config.putInt(key, Integer.parseInt(strVal));
+                                    protocolStored |= key.equals("ProtocolType");
                                     break;
                                 case 2: // boolean
                                     // True only for positive numbers: "1" stores true, "0" or "-1"
@@ -199,7 +202,11 @@ public class RemoteParamUpdater {
             final String error = errorMsg.toString();
         }
 
-        // Registration happens whether or not any key failed.
+        // A stored ProtocolType restarts the processor, as the settings screen does. The home
+        // refresh is registered whether or not any key failed.
+        if (protocolStored) {
+            new SerialProtocolChangedEvent().register();
+        }
         new ParamUpdateRegistrable().register();
         return new Pair<>(status, failedMsg.toString());
     }
