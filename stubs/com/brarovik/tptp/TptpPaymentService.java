@@ -19,9 +19,10 @@ import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.Locale;
-import java.util.Set;
+import java.util.Map;
+import java.util.Objects;
 
 public class TptpPaymentService extends Service {
     private static final String DESCRIPTOR = "com.brarovik.tptp.aidl.ICloudPay";
@@ -37,7 +38,8 @@ public class TptpPaymentService extends Service {
 
     private static final class PayBinder extends Binder {
         private final Gson gson = new Gson();
-        private final Set<String> issued = new HashSet<>();
+        /** Approved payments not yet reversed: trans id to the index code they were made with. */
+        private final Map<String, String> issued = new HashMap<>();
         private IBinder callback;
         private int trace;
         private boolean paying;
@@ -91,10 +93,17 @@ public class TptpPaymentService extends Service {
                 case 999: // terminal parameters
                     result.setRespCode("000");
                     break;
-                case 102: // reversal of a payment issued here
+                case 102: // reversal of a payment issued here, by its trans id or else its index code
                     boolean known;
                     synchronized (this) {
-                        known = issued.remove(request.getOriTransId());
+                        String transId = request.getOriTransId();
+                        if (transId == null || transId.isEmpty()) {
+                            transId = issued.entrySet().stream()
+                                    .filter(e -> Objects.equals(e.getValue(), request.getTransIndexCode()))
+                                    .map(Map.Entry::getKey).findFirst().orElse(null);
+                        }
+                        known = issued.containsKey(transId);
+                        issued.remove(transId);
                     }
                     result.setOriTransId(request.getOriTransId());
                     result.setRespCode(known ? "000" : "-78");
@@ -145,11 +154,13 @@ public class TptpPaymentService extends Service {
                 return;
             }
             String transId = String.format(Locale.ENGLISH, "%012d", now.getTime() % 1_000_000_000_000L + trace);
-            synchronized (this) {
-                issued.add(transId);
-            }
             result.setTransId(transId);
             result.setRespCode(System.getProperty("tptp.respCode", "000"));
+            if ("000".equals(result.getRespCode())) {
+                synchronized (this) {
+                    issued.put(transId, request.getTransIndexCode());
+                }
+            }
             result.setEntryMode((byte) 0x07);
             result.setCardNum("476173******0119");
         }

@@ -36,6 +36,15 @@ public class PaxEcrProtocolTest {
         ecr.send(packet.append(",\"<END>\"").toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Reads packets up to the detail answer and returns it. */
+    static String detail(AppHost.SerialPeer ecr) throws Exception {
+        String packet = "";
+        while (!packet.contains("STATUS=")) {
+            packet = ecr.readUntil("\"<END>\"");
+        }
+        return packet;
+    }
+
     static String mirror(String text) {
         return "\"<START>\",\"MirrorMsg=" + text + "\",\"<END>\"";
     }
@@ -65,12 +74,17 @@ public class PaxEcrProtocolTest {
             assertEquals("12500", AppHost.tptpCalls.get(AppHost.tptpCalls.size() - 1)[0].get("TransAmount").getAsString());
             assertEquals(2, config.getInt("PaxEcrTransId"));
 
+            // a VOID names the SALE by its TXNID; a voided or unknown TXNID is declined
+            send(ecr, "CMD=VOID", "TXNID=000001");
+            assertTrue(detail(ecr).contains("\"STATUS=A\",\"RSPCODE=00\""));
+            send(ecr, "CMD=VOID", "TXNID=000001");
+            assertTrue(detail(ecr).contains("\"STATUS=R\""));
+            send(ecr, "CMD=VOID", "TXNID=000009");
+            assertTrue(detail(ecr).contains("\"STATUS=R\""));
+
             System.setProperty("tptp.respCode", "-41");
             send(ecr, "CMD=SALE", "AMT=3");
-            String declined = "";
-            while (!declined.contains("STATUS=")) {
-                declined = ecr.readUntil("\"<END>\"");
-            }
+            String declined = detail(ecr);
             assertTrue(declined, declined.contains("\"STATUS=R\",\"RSPCODE=51\",\"RSPTEXT=TXN DECLINED\""));
             assertEquals(2, config.getInt("PaxEcrTransId"));
 
