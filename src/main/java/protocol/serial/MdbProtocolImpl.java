@@ -23,7 +23,7 @@ public final class MdbProtocolImpl implements MdbProtocol {
         if (data[0] != 0x9) return -1;
         if (data[data.length - 1] != 0x0D) return -2;
         //长度校验
-        if (data[1] + 3 != data.length) return -4;
+        if ((data[1] & 0xff) + 3 != data.length) return -4;
         final int lrcStart = 2;
         // The LRC covers only mode and data: index 2 up to, but not including, the LRC byte.
         byte lrc = HexCodec.checksum(ArraysKt.copyOfRange(data, lrcStart, data.length - 2));

@@ -37,13 +37,12 @@ public final class BeginSessionMessage extends ProtocolMessage {
 		if ((defaults & 2) != 0) {
 			expandCurrencyMode = false;
 		}
-		// the paymentMediaId argument is not used: only the default id (all 0xFF) is kept
 		byte[] mediaId;
 		if ((defaults & 8) != 0) {
 			mediaId = new byte[4];
 			Arrays.fill(mediaId, 0, 4, (byte) -1);
 		} else {
-			mediaId = null;
+			mediaId = paymentMediaId;
 		}
 		if ((defaults & 0x40) != 0) {
 			userLanguage = null;

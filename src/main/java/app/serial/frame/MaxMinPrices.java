@@ -40,7 +40,7 @@ public class MaxMinPrices extends ProtocolMessage {
         byte[] minPriceBytes = NumberCodec.intToBytes((int) minScaledPrice.longValue());
         if (!expandCurrencyMode) minPriceBytes = ArraysKt.copyOfRange(minPriceBytes, 2, 4);
         // 货币代码以 1000 + ISO代码 的形式传输
-        byte[] currencyCodeBytes = currencyCode != null ? NumberCodec.intToPaddedBytes(currencyCode + 1000, 2) : null;
+        byte[] currencyCodeBytes = expandCurrencyMode && currencyCode != null ? NumberCodec.intToPaddedBytes(currencyCode + 1000, 2) : null;
         byte[] element = new byte[]{0x01};
         element = ArraysKt.plus(element, maxPriceBytes);
         element = ArraysKt.plus(element, minPriceBytes);
@@ -80,11 +80,12 @@ public class MaxMinPrices extends ProtocolMessage {
     }
 
     public MaxMinPrices(byte[] data, boolean expandCurrencyMode, int defaultsMask) {
-        // defaultsMask value 1 passes null to the superclass instead of data. Value 2 forces
-        // non-expanded mode.
-        super((defaultsMask & 1) != 0 ? null : data);
+        // defaultsMask value 1 leaves data unparsed. Value 2 forces non-expanded mode. The data is
+        // parsed once the mode is set, since the layout depends on it.
+        super(null);
         expandCurrencyMode = (defaultsMask & 2) != 0 ? false : expandCurrencyMode;
         this.expandCurrencyMode = expandCurrencyMode;
+        if ((defaultsMask & 1) == 0 && data != null) fromBytes(data);
     }
 
     @Override

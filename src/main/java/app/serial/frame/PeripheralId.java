@@ -1,5 +1,6 @@
 package app.serial.frame;
 
+import app.util.hex.HexCodec;
 import app.util.hex.HexParser;
 import java.util.Arrays;
 import java.util.Locale;
@@ -70,7 +71,8 @@ public final class PeripheralId extends ProtocolMessage {
 			this.manufactureCode = new String(ArraysKt.copyOfRange(data, 1, 4), Charsets.UTF_8);
 			this.serialNum = new String(ArraysKt.copyOfRange(data, 4, 16), Charsets.UTF_8);
 			this.modelNumber = new String(ArraysKt.copyOfRange(data, 16, 28), Charsets.UTF_8);
-			this.softVersion = new String(ArraysKt.copyOfRange(data, 28, 30), Charsets.UTF_8);
+			// two bytes back to the four hex digits that toBytes writes
+			this.softVersion = HexCodec.encodeHex(ArraysKt.copyOfRange(data, 28, 30));
 			// Below level 3, optFeatureBits keeps whatever value it already had.
 			if (this.level == 3) {
 				this.optFeatureBits = ArraysKt.copyOfRange(data, 30, 34);

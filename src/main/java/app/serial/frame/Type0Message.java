@@ -9,8 +9,8 @@ import java.util.Locale;
 public final class Type0Message extends ProtocolMessage {
 
 	public Type0Message(byte[] data, int defaults) {
-		super(null);
-		int dataDefault = defaults & 1;
+		// Bit 1 of defaults leaves data unparsed.
+		super((defaults & 1) != 0 ? null : data);
 	}
 
 	public byte[] toBytes() {

@@ -76,18 +76,21 @@ public final class VendRequest extends ProtocolMessage {
 
     @Override
     public byte[] toBytes() {
-        // itemPrice, itemNumber and optionsPrice must be set, or a NullPointerException is thrown.
-        // itemCount is optional and is written only when set.
+        // itemPrice and itemNumber must be set, or a NullPointerException is thrown; so must
+        // optionsPrice in basket mode, which alone writes the 4 skipped bytes, itemCount (when
+        // set) and the options price.
         byte[] itemPricesByteArray = NumberCodec.intToBytes((int) Objects.requireNonNull(itemPrice).longValue());
         if (!expandCurrencyMode) itemPricesByteArray = ArraysKt.copyOfRange(itemPricesByteArray, 2, 4);
         byte[] element = NumberCodec.intToBytes(Objects.requireNonNull(itemNumber));
         byte[] itemNumberByteArray = ArraysKt.copyOfRange(element, 2, 4);
         Byte itemCountByteArray = itemCount != null ? (byte) (itemCount.intValue()) : null;
+        byte[] data = ArraysKt.plus(new byte[]{0x00}, itemPricesByteArray);
+        data = ArraysKt.plus(data, itemNumberByteArray);
+        if (!basketPartialRefundOptPriceEnable) return data;
         byte[] optionsPricesByteArray = NumberCodec.intToBytes((int) Objects.requireNonNull(optionsPrice).longValue());
         if (!expandCurrencyMode)
             optionsPricesByteArray = ArraysKt.copyOfRange(optionsPricesByteArray, 2, 4);
-        byte[] data = ArraysKt.plus(new byte[]{0x00}, itemPricesByteArray);
-        data = ArraysKt.plus(data, itemNumberByteArray);
+        data = ArraysKt.plus(data, new byte[4]);
         if (itemCountByteArray != null) {
             data = ArraysKt.plus(data, itemCountByteArray.byteValue());
         }
@@ -104,13 +107,14 @@ public final class VendRequest extends ProtocolMessage {
     }
 
     public VendRequest(byte[] data, boolean expandCurrencyMode, boolean basketPartialRefundOptPriceEnable, int defaultsMask) {
-        // Mask bits: 1 passes null instead of data, 2 forces non-expanded mode, and 4 turns off
-        // basket options.
-        super((defaultsMask & 1) != 0 ? null : data);
+        // Mask bits: 1 leaves data unparsed, 2 forces non-expanded mode, and 4 turns off basket
+        // options. The data is parsed once the flags are set, since the layout depends on them.
+        super(null);
         expandCurrencyMode = (defaultsMask & 2) != 0 ? false : expandCurrencyMode;
         basketPartialRefundOptPriceEnable = (defaultsMask & 4) != 0 ? false : basketPartialRefundOptPriceEnable;
         this.expandCurrencyMode = expandCurrencyMode;
         this.basketPartialRefundOptPriceEnable = basketPartialRefundOptPriceEnable;
+        if ((defaultsMask & 1) == 0 && data != null) fromBytes(data);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.TimerTask;
  */
 public abstract class BaseSerialPortTool {
 
-    public boolean timedOut = false;
+    public volatile boolean timedOut = false;
     public int baudrate = 115200;
     public final Timer timer = new Timer();
     public TimerTask timeoutTask;

@@ -55,7 +55,7 @@ public final class MdbSerialPortTool extends BaseSerialPortTool {
             if (readLen != 1) {
                 ret = -2;
             } else {
-                len = dataBuffer[msgLen++];
+                len = dataBuffer[msgLen++] & 0xff;
                 Log.v("MdbSerialPortTool", "len:" + len);
                 // Keeps the frame inside the 5120-byte buffer; longer frames give -5.
                 if ((len + msgLen + 2) > 5120) {

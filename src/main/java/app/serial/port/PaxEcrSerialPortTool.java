@@ -85,7 +85,8 @@ public final class PaxEcrSerialPortTool extends BaseSerialPortTool {
                 //read data
                 ret = SerialPortInterface.read(dataBuffer, msgLen, 1, 3000, port);
 
-                if (ret < 0) {
+                // Nothing within 3 s ends the frame as a short read, like the header read.
+                if (ret <= 0) {
                     Log.e("PaxEcrSerialPortTool", "serial read data error: " + ret);
                     ret = -2;
                     break;

@@ -32,6 +32,14 @@ public class FrameRulesTest {
         assertEquals(Long.valueOf(300), standard.itemPrice);
         assertEquals(Integer.valueOf(258), standard.itemNumber);
         assertNull(standard.itemCount);
+        assertArrayEquals(bytes(0, 0x01, 0x2C, 0x01, 0x02), standard.toBytes());
+        // the layout follows the mode flags: expanded price, and basket count and option price
+        assertEquals(Long.valueOf(300), new VendRequest(bytes(0, 0, 0, 0x01, 0x2C, 0, 1), true, false, 0).itemPrice);
+        byte[] basket = bytes(0, 0, 150, 0, 1, 0, 0, 0, 0, 2, 0, 10);
+        VendRequest items = new VendRequest(basket, false, true, 0);
+        assertEquals(Integer.valueOf(2), items.itemCount);
+        assertEquals(Long.valueOf(10), items.optionsPrice);
+        assertArrayEquals(basket, items.toBytes());
 
         assertThrows(Exception.class, () -> new VendRequest(bytes(0, 0, 150, 0), false, false, 6));
         assertThrows(Exception.class, () -> new VendRequest(bytes(1, 0, 150, 0, 1), false, false, 6));
@@ -46,6 +54,8 @@ public class FrameRulesTest {
                 new BeginSessionMessage((byte) 2, false, 0, null, (byte) 0, bytes(0, 0), "en", 400, (byte) 0, 1 | 2 | 4 | 8).toBytes());
         assertArrayEquals(bytes(3, 0, 0, 0, 100, -1, -1, -1, -1, 1, 0, 0, 'e', 'n', 0x14, 0x00, 7),
                 new BeginSessionMessage((byte) 3, true, 100, null, (byte) 1, bytes(0, 0), "en", 400, (byte) 7, 8).toBytes());
+        assertArrayEquals(bytes(3, 0, 100, 1, 2, 3, 4, 1, 0, 0),
+                new BeginSessionMessage((byte) 2, false, 100, bytes(1, 2, 3, 4), (byte) 1, bytes(0, 0), "en", 400, (byte) 0, 0).toBytes());
         assertThrows(IllegalStateException.class,
                 () -> new BeginSessionMessage((byte) 3, true, 0, null, (byte) 0, bytes(0, 0), "eng", 400, (byte) 0, 4 | 8));
         assertThrows(IllegalStateException.class,
@@ -54,6 +64,11 @@ public class FrameRulesTest {
         assertThrows(IllegalStateException.class,
                 () -> new PeripheralId((byte) 2, "Q3V", "SN0000012345", "EXAMPLEPOS Q3V", "1000", bytes(0, 0, 0, 0)));
         assertEquals(34, new PeripheralId((byte) 3, "Q3V", "SN0000012345", "EXAMPLEPOS Q", "1000", bytes(0, 0, 0, 1)).toBytes().length);
+        byte[] peripheral = new PeripheralId((byte) 2, "Q3V", "SN0000012345", "EXAMPLEPOS Q", "1000", bytes(0, 0, 0, 0)).toBytes();
+        PeripheralId parsed = new PeripheralId((byte) 2, "AAA", "000000000000", "000000000000", "0000", bytes(0, 0, 0, 0));
+        parsed.fromBytes(peripheral);
+        assertEquals("1000", parsed.softVersion);
+        assertArrayEquals(peripheral, parsed.toBytes());
     }
 
     @Test
@@ -62,6 +77,9 @@ public class FrameRulesTest {
         assertEquals(Long.valueOf(65535), prices.maxScaledPrice);
         assertEquals(Long.valueOf(5), prices.minScaledPrice);
         assertThrows(Exception.class, () -> new MaxMinPrices(bytes(0, 0, 0, 0, 0), false, 2));
+        MaxMinPrices expanded = new MaxMinPrices(bytes(1, 0, 0, 0xFF, 0xFF, 0, 0, 0, 5, 0x18, 0x40), true, 0);
+        assertEquals(Long.valueOf(65535), expanded.maxScaledPrice);
+        assertEquals(Integer.valueOf(840), expanded.currencyCode);
 
         byte[] id = ("\0VMC000000000001VENDINGMODEL01").getBytes();
         ExpansionRequestId request = new ExpansionRequestId(id);

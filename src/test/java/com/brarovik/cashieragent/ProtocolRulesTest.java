@@ -8,13 +8,19 @@ import com.brarovik.payment.components.serialport.bean.MdbSerialPortData;
 import com.brarovik.payment.components.serialport.bean.NormalSerialPortData;
 import com.brarovik.payment.components.serialport.bean.PaxEcrSerialReqData;
 
+import android.util.Pair;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import app.serial.port.MdbSerialPortTool;
+import app.serial.port.PaxEcrSerialPortTool;
 import protocol.serial.MdbProtocolImpl;
 import protocol.serial.NormalProtocolImpl;
 import protocol.serial.PaxEcrProtocolImpl;
@@ -64,6 +70,38 @@ public class ProtocolRulesTest {
         byte[] length = frame.clone();
         length[1]++;
         assertEquals(-4, protocol.parseFrame(length, new MdbSerialPortData()));
+        assertNull(new MdbSerialPortData().getMdbSubCommand());
+        byte[] longFrame = new byte[0x80 + 3];
+        longFrame[0] = 9;
+        longFrame[1] = (byte) 0x80;
+        longFrame[longFrame.length - 1] = 0x0D;
+        assertEquals(0, protocol.parseFrame(longFrame, new MdbSerialPortData()));
+    }
+
+    @Test
+    public void serialToolsReadFrames() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            System.setProperty("serialport.3", "localhost:" + server.getLocalPort());
+            MdbSerialPortTool mdb = new MdbSerialPortTool();
+            assertEquals(0, mdb.open(3));
+            try (Socket peer = server.accept()) {
+                // a length byte of 0x80 or more
+                byte[] frame = new byte[0x80 + 3];
+                frame[0] = 9;
+                frame[1] = (byte) 0x80;
+                peer.getOutputStream().write(frame);
+                Pair<Integer, byte[]> read = mdb.receiveData(3, 5);
+                assertEquals(0, (int) read.first);
+                assertArrayEquals(frame, read.second);
+
+                // an ECR that stops for over 3 s after a field
+                peer.getOutputStream().write("\"<START>\",\"CMD=SALE\"".getBytes(StandardCharsets.UTF_8));
+                assertEquals(-2, (int) new PaxEcrSerialPortTool().receiveData(3, 10).first);
+            } finally {
+                mdb.close(3);
+                System.clearProperty("serialport.3");
+            }
+        }
     }
 
     @Test

@@ -90,8 +90,8 @@ public final class MdbSerialPortData {
     }
 
     public final byte[] getMdbSubCommandData() {
-        // Data of two bytes or fewer has no sub-command data, so this returns null.
-        if (data.length <= 2) {
+        // No data, or data of two bytes or fewer, has no sub-command data, so this returns null.
+        if (data == null || data.length <= 2) {
             return null;
         }
         byte[] currentData = data;
