@@ -83,6 +83,8 @@ class MdbTransProcessor : PaymentListener {
     lateinit var tptpAidl: TptpAidl
 
     private var processingJob: Job? = null
+    // the job last stopped, until a start has waited for its cleanup
+    private var stoppedJob: Job? = null
     @JvmField
     val stateLiveData = MutableLiveData<LiveEvent<PaymentState>>()
 
@@ -97,7 +99,11 @@ class MdbTransProcessor : PaymentListener {
             return
         }
 
+        val stoppedJob = this.stoppedJob
         processingJob = GlobalScope.launch(Dispatchers.IO) {
+            // The stopped job's cleanup would otherwise clear the parameters, close the port and
+            // unbind the service that this job uses.
+            stoppedJob?.join()
             var fd = -1
             val level = 2
             var mode = 0
@@ -413,7 +419,9 @@ class MdbTransProcessor : PaymentListener {
                 } catch (e: Exception) {
                     Log.e(TAG, "processing exception")
                     e.printStackTrace()
-                    delay(500)
+                    // A stop during a wait throws here too; it must not skip the cleanup at the
+                    // top of the loop.
+                    runCatching { delay(500) }
                     // Cancellation is not reported as a payment state.
                     if (e !is CancellationException) {
                         stateLiveData.postValue(
@@ -432,11 +440,13 @@ class MdbTransProcessor : PaymentListener {
 
     /**
      * The job is only cancelled here. The loop unbinds and closes the port itself once it next
-     * reaches its isActive check.
+     * reaches its isActive check; a start waits for that.
      */
+    @Synchronized
     override fun onStop() {
         Log.i(TAG, "stopProcessing!")
         processingJob?.cancel()
+        stoppedJob = processingJob ?: stoppedJob
         processingJob = null
         serialTool.abort(SERIAL_PORT_ID)
     }

@@ -40,6 +40,8 @@ class NormalTransProcessor : PaymentListener {
     val paymentStates: MutableLiveData<LiveEvent<PaymentState>> = MutableLiveData()
     private var protocolType: Int = SerialPortInterface.SERIAL_USB_HOST
     private var processingJob: Job? = null
+    // the job last stopped, until a start has waited for its cleanup
+    private var stoppedJob: Job? = null
 
     private companion object {
         const val TAG = "NormalTransProcessor"
@@ -189,7 +191,7 @@ class NormalTransProcessor : PaymentListener {
             val content = Gson().toJson(respContent).toByteArray()
             val respSeData =
                 normalSerialProtocol.buildFrame(content, seData.seq + 1, TPTP_CTRL_CANCEL_RESP)
-            sendSerialData(respSeData.generateBytes())
+            respSeData?.let { sendSerialData(it.generateBytes()) }
         }
     }
 
@@ -208,12 +210,12 @@ class NormalTransProcessor : PaymentListener {
         // receive reports -6.
         var fd = -1
         while (coroutineScope.isActive) {
-            val baudRate = cashierConfig.getString("BaudRate")
-            // A non-numeric BaudRate throws here. The catch below handles it and the loop retries.
-            if (baudRate != null && baudRate.toInt() != serialTool.baudrate) {
-                serialTool.baudrate = baudRate.toInt()
-            }
             try {
+                val baudRate = cashierConfig.getString("BaudRate")
+                // A non-numeric BaudRate throws here. The catch below handles it and the loop retries.
+                if (baudRate != null && baudRate.toInt() != serialTool.baudrate) {
+                    serialTool.baudrate = baudRate.toInt()
+                }
                 tptpAidl.bind()
                 if (fd < 0) {
                     fd = serialTool.open(this.protocolType)
@@ -255,14 +257,19 @@ class NormalTransProcessor : PaymentListener {
                             multiCommandsJob()
                         }
 
-                        val aidlResp = tptpAidl.pay(toAidlPayRequest(reqContent))
+                        val aidlResp = try {
+                            tptpAidl.pay(toAidlPayRequest(reqContent))
+                        } finally {
+                            // Stops the cancel listener's pending receive, also when the content
+                            // was null or pay threw; the abort is repeated for a listener that had
+                            // not begun its receive yet. Its end makes sure the listener has
+                            // stopped using the port before anything else is read or sent on it.
+                            while (serialJob.isActive) {
+                                serialTool.abort(this.protocolType)
+                                delay(10)
+                            }
+                        }
                         Log.i(TAG, "aidlResp:\n$aidlResp")
-
-                        // stop the cancel listener's pending receive
-                        serialTool.abort(this.protocolType)
-                        // The join makes sure the listener has stopped using the port before the
-                        // payment response is sent on it.
-                        serialJob.join()
 
                         val respContent = toTransRespContent(aidlResp)
                         Log.i(TAG, "respContent:\n$respContent")
@@ -322,7 +329,11 @@ class NormalTransProcessor : PaymentListener {
             Log.e(TAG, "normalProcessor already start!")
             return
         }
+        val stoppedJob = this.stoppedJob
         processingJob = GlobalScope.launch(Dispatchers.IO) {
+            // The stopped job's cleanup would otherwise close the port and unbind the service that
+            // this job uses.
+            stoppedJob?.join()
             // Passing the job's own scope ties isActive and the child listener to this job.
             startProcessingJob(this)
         }
@@ -332,6 +343,7 @@ class NormalTransProcessor : PaymentListener {
     override fun onStop() {
         Log.i(TAG, "stopProcessing!")
         processingJob?.cancel()
+        stoppedJob = processingJob ?: stoppedJob
         processingJob = null
         // The loop checks cancellation only between iterations. Abort is needed to wake a receive
         // that is blocked on the port.

@@ -39,6 +39,8 @@ class PaxEcrTransProcessor(): PaymentListener {
     val paymentState = MutableLiveData<LiveEvent<PaymentState>>()
 
     private var processingJob: Job? = null
+    // the job last stopped, until a start has waited for its cleanup
+    private var stoppedJob: Job? = null
 
     // tracks whether a running transaction was interrupted by a USB disconnect
     val settleState = AtomicInteger(SETTLE_STATE_NONE)
@@ -62,7 +64,11 @@ class PaxEcrTransProcessor(): PaymentListener {
             return
         }
 
+        val stoppedJob = this.stoppedJob
         processingJob = GlobalScope.launch(Dispatchers.IO) {
+            // The stopped job's cleanup would otherwise close the port and unbind the service that
+            // this job uses.
+            stoppedJob?.join()
             var ret = -1
             EventBus.getDefault().register(this@PaxEcrTransProcessor)
             // processing loop
@@ -193,6 +199,7 @@ class PaxEcrTransProcessor(): PaymentListener {
     override fun onStop() {
         Log.i(TAG, "stopProcessing!")
         processingJob?.cancel()
+        stoppedJob = processingJob ?: stoppedJob
         processingJob = null
         // Cancel does not interrupt the blocking receiveData call, which has no timeout. The port
         // is aborted so that call can return and the loop can see it is no longer active.

@@ -25,14 +25,17 @@ public final class TptpPaymentClient implements TptpAidl {
     public final Context context;
     public final Gson gson;
     public final ServiceConnection connection;
+    // true from bindService to unbindService, whether or not the service is connected
+    private boolean bound;
 
     @Override
     public void unbind() {
-        // Guarded by service, so unbind is skipped while a bind is still pending or after a
-        // disconnect.
-        if (service != null) {
+        // Guarded by bound, so a bind that is still pending, or whose service disconnected, is
+        // released too.
+        if (bound) {
             Log.i("TptpAidlPayment", "unBind TPTP service");
             context.unbindService(connection);
+            bound = false;
             service = null;
         }
     }
@@ -45,6 +48,7 @@ public final class TptpPaymentClient implements TptpAidl {
             Intent i = new Intent("com.brarovik.tptp.pay");
             i.setPackage("com.brarovik.tptp");
             context.bindService(i, connection, Context.BIND_AUTO_CREATE);
+            bound = true;
         }
     }
 

@@ -1,7 +1,9 @@
 package com.brarovik.cashieragent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -67,6 +69,12 @@ public class EventsTest {
             peer.connect();
             peer.send(NormalProtocolTest.frame(0xF1, 1, new byte[]{9, 8, 7, 6}));
             assertEquals((byte) 0xF2, NormalProtocolTest.readFrame(peer)[0]);
+
+            // an unbind before the service has connected still releases the binding
+            TptpPaymentClient pending = new TptpPaymentClient(RuntimeEnvironment.getApplication());
+            pending.bind();
+            pending.unbind();
+            assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(pending.connection));
 
             ConfigSettingsFragment settings = new ConfigSettingsFragment();
             home.startFragment(settings);

@@ -2,6 +2,7 @@ package com.brarovik.cashieragent;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brarovik.cashieragent.ui.MainActivity;
@@ -21,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import app.config.CashierConfig;
+import pos.app.core.event.SerialProtocolChangedEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class MdbProtocolTest {
@@ -140,6 +142,20 @@ public class MdbProtocolTest {
             bad[bad.length - 2] ^= 0x55;
             vmc.send(bad);
             AppHost.waitUntil(3000, () -> "-3 PARSE ERROR BCC".equals(ShadowToast.getTextOfLatestToast()));
+
+            // a restart waits for the stopped loop's cleanup, which would unbind the new loop's service
+            new SerialProtocolChangedEvent().register();
+            vmc.connect();
+            vmc.send(frame(0x10));
+            assertArrayEquals(answer(1, 0), readFrame(vmc));
+            assertFalse(ShadowToast.showedToast("-1 SERIAL OPEN ERROR"));
+            assertFalse(ShadowToast.showedToast("Processing Exception: TPTP Service not connected!"));
+
+            // a stop while the loop waits after session complete still closes the port
+            vmc.send(frame(0x13, 0x04));
+            assertArrayEquals(answer(1, 7), readFrame(vmc));
+            AppHost.home(app.get()).getTransViewModel().stopCurrentProcessor();
+            assertTrue(vmc.closedByApp());
         }
     }
 }

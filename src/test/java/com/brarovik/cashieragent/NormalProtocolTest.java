@@ -136,6 +136,23 @@ public class NormalProtocolTest {
             register.send(bad);
             AppHost.waitUntil(3000, () -> "-3 PARSE ERROR BCC".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(register.silentFor(500));
+
+            // a payment frame whose content is null ends with its cancel listener, which takes
+            // no later frame
+            register.send(frame(0x01, 16, "null".getBytes(StandardCharsets.UTF_8)));
+            AppHost.waitUntil(3000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Processing Exception"));
+            for (int seq = 17; seq <= 19; seq += 2) {
+                register.send(frame(0xF1, seq, new byte[]{1, 2, 3, 4}));
+                assertEquals(seq + 1, readFrame(register)[1]);
+            }
+
+            // a baud rate that is no number fails the pass, and the loop goes on once it is set
+            config.putString("BaudRate", "fast");
+            register.send(frame(0xF1, 21, new byte[]{1, 2, 3, 4}));
+            readFrame(register);
+            config.putString("BaudRate", "115200");
+            register.send(frame(0xF1, 23, new byte[]{1, 2, 3, 4}));
+            assertEquals(24, readFrame(register)[1]);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.brarovik.cashieragent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brarovik.cashieragent.ui.MainActivity;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 
 import app.config.CashierConfig;
+import pos.app.core.event.SerialProtocolChangedEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaxEcrProtocolTest {
@@ -97,6 +99,16 @@ public class PaxEcrProtocolTest {
             send(ecr, "CMD=LOGON");
             AppHost.waitUntil(5000, () -> String.valueOf(ShadowToast.getTextOfLatestToast())
                     .startsWith("Processing Exception: not support cmd, PaxEcrSerialReqData(txnId=null, cmd=LOGON"));
+
+            // a restart during a payment waits until the stopped loop has let go of the port
+            System.setProperty("tptp.payMillis", "1000");
+            send(ecr, "CMD=SALE", "AMT=1");
+            ecr.readUntil("TAP/SWIPE/INSERT\",\"<END>\"");
+            new SerialProtocolChangedEvent().register();
+            ecr.connect();
+            send(ecr, "CMD=SALE", "AMT=2");
+            assertTrue(detail(ecr).contains("\"STATUS=A\""));
+            assertFalse(ShadowToast.showedToast("-1 SERIAL OPEN ERROR"));
         }
     }
 }
