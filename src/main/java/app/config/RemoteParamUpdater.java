@@ -125,6 +125,7 @@ public class RemoteParamUpdater {
             }
             fos = new FileOutputStream(file);
             properties.store(fos, null);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -421,15 +421,16 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : QM
 
             inputDialog!!.show()
 
-            // The delayed close resumes only while the dialog is still showing, so an answer given
-            // earlier is kept.
+            // The delayed close resumes only while this dialog is still showing, so an answer given
+            // earlier is kept, and a dialog opened since is left alone.
             if (timeout > 0) {
+                val dialog = inputDialog
                 // 超时后自动关闭
                 GlobalScope.launch {
                     delay(timeout)
                     withContext(Dispatchers.Main) {
-                        if (inputDialog?.isShowing == true) {
-                            inputDialog?.dismiss()
+                        if (dialog?.isShowing == true) {
+                            dialog.dismiss()
                             it.resume(null)
                         }
                     }

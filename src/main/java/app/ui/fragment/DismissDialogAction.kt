@@ -8,13 +8,14 @@ import kotlin.coroutines.resume
 class DismissDialogAction(private val continuation: Continuation<Boolean>, private val dialog: QMUIDialog) {
     fun run() {
         // A cancelled caller is neither dismissed nor resumed.
-        if(continuation.context.isActive)
-            // If dismiss fails, the resume is skipped and the failure is only printed.
+        if(continuation.context.isActive) {
+            // If dismiss fails, the failure is only printed and the caller is still resumed.
             try {
                 dialog.dismiss()
-                continuation.resume(true)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            continuation.resume(true)
+        }
     }
 }

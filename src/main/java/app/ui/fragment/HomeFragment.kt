@@ -39,6 +39,8 @@ class HomeFragment : HiltBindingDialogFragment<HomeBinding>(HomeBinding::class.j
     val transViewModel: TransViewModel by viewModels()
     @JvmField
     var exitJob: Job? = null
+    // observes the payment states from onViewCreated to onDestroyView
+    private val transStateObserver = TransStateObserver(this)
 
     override fun initView() {
         Log.i(TAG, "initView")
@@ -152,8 +154,8 @@ class HomeFragment : HiltBindingDialogFragment<HomeBinding>(HomeBinding::class.j
         EventBus.getDefault().register(this)
 
         // observeForever is not tied to the lifecycle, so the observer also receives events while
-        // the fragment is stopped.
-        transViewModel.paymentStateLiveData.observeForever(TransStateObserver(this))
+        // the fragment is stopped; onDestroyView removes it.
+        transViewModel.paymentStateLiveData.observeForever(transStateObserver)
     }
 
     override fun getLayoutId(): Int {
@@ -182,6 +184,7 @@ class HomeFragment : HiltBindingDialogFragment<HomeBinding>(HomeBinding::class.j
     override fun onDestroyView() {
         Log.i(TAG, "onDestroyView")
         EventBus.getDefault().unregister(this)
+        transViewModel.paymentStateLiveData.removeObserver(transStateObserver)
         // The keep-screen-on flag set in onResume is cleared only when the view is destroyed.
         setKeepScreenOn(false)
         super.onDestroyView()

@@ -33,6 +33,7 @@ class SettingItemClickListener(private val owner: SettingListFragment) : View.On
                     // dismiss timeout.
                     if(res!=null){
                         owner.updateStringValue(item.id,res)
+                        item.detailText=res
                     }
 
                 }
@@ -45,6 +46,7 @@ class SettingItemClickListener(private val owner: SettingListFragment) : View.On
                         // choice i passes index i to updateValue and closes the dialog.
                         setSingleChoiceItems( valueControlTmp, SettingListFragment.DEFAULT_POSITION, DialogInterface.OnClickListener{ d,i ->
                             owner.updateValue(item.id,i)
+                            item.detailText=valueControlTmp[i]
                             d.dismiss()
                         })
                         setNegativeButton(android.R.string.no,null)

@@ -101,7 +101,9 @@ public final class AppHost {
         if (home != null) {
             home.getTransViewModel().stopCurrentProcessor();
         }
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         // the processor's loop closes its port when it sees the stop
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {

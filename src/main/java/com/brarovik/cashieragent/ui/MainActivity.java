@@ -23,6 +23,10 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         HomeFragment frontHouseFragment = new HomeFragment();
         Log.i("MainActivity","onCreate");
+        // A recreated activity gets its HomeFragment back from the saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
         // Because of the back stack entry, the first back press pops HomeFragment before it can
         // close the activity.
         getSupportFragmentManager().beginTransaction()

@@ -160,6 +160,8 @@ public final class TransViewModel extends ViewModel {
         super.onCleared();
         Log.i("TransViewModel", "onCleared");
         EventBus.getDefault().unregister(this);
+        // detaches the observer and stops the processor that startProcessor left running
+        stopCurrentProcessor();
     }
 
 }
