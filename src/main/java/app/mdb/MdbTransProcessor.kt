@@ -4,27 +4,27 @@ import android.util.Log
 import app.config.CashierConfig
 import app.serial.port.MdbSerialPortTool
 import protocol.serial.MdbProtocol
-import app.serial.frame.AckFrame
 import app.serial.frame.BeginSessionMessage
+import app.serial.frame.CancelledMessage
 import app.serial.frame.ConfigData
-import app.serial.frame.Dc1Code
-import app.serial.frame.Dc2Code
-import app.serial.frame.Dc3Code
-import app.serial.frame.Dc4Code
-import app.serial.frame.DleCode
+import app.serial.frame.EndSessionMessage
+import app.serial.frame.ExpansionCommand
 import app.serial.frame.ExpansionRequestId
 import app.serial.frame.ExtendedCode
+import app.serial.frame.JustResetMessage
 import app.serial.frame.MaxMinPrices
-import app.serial.frame.NakCode
 import app.serial.frame.PeripheralId
+import app.serial.frame.PollCommand
 import app.serial.frame.ProtocolMessage
+import app.serial.frame.ReaderCommand
 import app.serial.frame.ReaderConfigData
-import app.serial.frame.Type0Message
-import app.serial.frame.Type14Message
-import app.serial.frame.Type23Message
-import app.serial.frame.Type7Message
-import app.serial.frame.Type8Message
+import app.serial.frame.ResetCommand
+import app.serial.frame.RevalueCommand
+import app.serial.frame.RevalueDeniedMessage
+import app.serial.frame.SetupCommand
 import app.serial.frame.VendApproved
+import app.serial.frame.VendCommand
+import app.serial.frame.VendDeniedMessage
 import app.serial.frame.VendRequest
 import app.util.hex.HexCodec
 import app.pay.util.SystemProperties.getSystemProperty
@@ -216,9 +216,9 @@ class MdbTransProcessor : PaymentListener {
 
                     var response: ProtocolMessage? = null
 
-                    if (cmd == DleCode.INSTANCE.type) {
-                        response = Type0Message(null, 1)
-                    } else if (cmd == Dc3Code.INSTANCE.type) {
+                    if (cmd == ResetCommand.INSTANCE.type) {
+                        response = JustResetMessage(null, 1)
+                    } else if (cmd == VendCommand.INSTANCE.type) {
                         // A null sub-command maps to -1, which matches no branch, so nothing is
                         // sent.
                         when (subCmd?.toInt() ?: -1) {
@@ -264,7 +264,7 @@ class MdbTransProcessor : PaymentListener {
                                 payResult = tptpAidl.pay(payRequest)
                                 Log.i(TAG, "aidl resp: $payResult")
                                 // Only response codes in SUCCESS_CODES approve the vend. Any other
-                                // code clears payResult and answers with a plain ACK.
+                                // code clears payResult and answers with Vend Denied.
                                 response = if (SUCCESS_CODES.contains(payResult!!.respCode)) {
                                     var amt = payResult!!.transAmount.toLong()
                                     // For currency 400 the approved amount is divided by ten
@@ -277,7 +277,7 @@ class MdbTransProcessor : PaymentListener {
                                     VendApproved(amt, null, false, 6)
                                 } else {
                                     payResult = null
-                                    AckFrame(null, 0)
+                                    VendDeniedMessage(null, 0)
                                 }
                             }
                             2 -> {
@@ -302,11 +302,11 @@ class MdbTransProcessor : PaymentListener {
                                 }
                             }
                             4 -> {
-                                response = Type7Message(null, 1)
+                                response = EndSessionMessage(null, 1)
                                 payResult = null
                             }
                         }
-                    } else if (cmd == Dc4Code.INSTANCE.type) {
+                    } else if (cmd == ReaderCommand.INSTANCE.type) {
                         when (subCmd?.toInt() ?: -1) {
                             // ReaderEnable starts a session only when EnableManualBeginSession is
                             // off. Otherwise no reply is sent.
@@ -328,19 +328,19 @@ class MdbTransProcessor : PaymentListener {
                                 Log.i(TAG, "ReaderDisable")
                             }
                             2 -> {
-                                response = Type8Message(null, 1)
+                                response = CancelledMessage(null, 1)
                             }
                         }
-                    } else if (cmd == NakCode.INSTANCE.type) {
+                    } else if (cmd == RevalueCommand.INSTANCE.type) {
                         when (subCmd?.toInt() ?: -1) {
                             0 -> {
-                                response = Type14Message(null, 1)
+                                response = RevalueDeniedMessage(null, 1)
                             }
                             1 -> {
-                                response = Type14Message(null, 1)
+                                response = RevalueDeniedMessage(null, 1)
                             }
                         }
-                    } else if (cmd == Type23Message.INSTANCE.type) {
+                    } else if (cmd == ExpansionCommand.INSTANCE.type) {
                         when (subCmd?.toInt() ?: -1) {
                             0 -> {
                                 val id = ExpansionRequestId(subCmdData)
@@ -358,7 +358,7 @@ class MdbTransProcessor : PaymentListener {
                                 }
                             }
                         }
-                    } else if (cmd == Dc1Code.INSTANCE.type) {
+                    } else if (cmd == SetupCommand.INSTANCE.type) {
                         when (subCmd?.toInt() ?: -1) {
                             0 -> {
                                 val config = ConfigData(subCmdData)
@@ -377,7 +377,7 @@ class MdbTransProcessor : PaymentListener {
                                 Log.i(TAG, "MaxMinPrice: $maxMinPrices")
                             }
                         }
-                    } else if (cmd == Dc2Code.INSTANCE.type || cmd == ExtendedCode.INSTANCE.type) {
+                    } else if (cmd == PollCommand.INSTANCE.type || cmd == ExtendedCode.INSTANCE.type) {
                         // these commands get no reply
                     } else if (cmd == 0.toByte()) {
                         Log.i(TAG, "receive ACK")
@@ -409,9 +409,9 @@ class MdbTransProcessor : PaymentListener {
                             return@let
                         }
 
-                        // After a Type7 reply, a BeginSession is pushed 500 ms later so a new
+                        // After an End Session reply, a BeginSession is pushed 500 ms later so a new
                         // session opens without a further ReaderEnable.
-                        if (it is Type7Message) {
+                        if (it is EndSessionMessage) {
                             delay(500)
                             sendCompleteMessage()
                         }

@@ -5,7 +5,6 @@ import app.util.hex.NumberCodec;
 import java.util.Arrays;
 import java.util.Locale;
 import kotlin.collections.ArraysKt;
-import kotlin.jvm.functions.Function1;
 import kotlin.text.Charsets;
 
 /**
@@ -84,13 +83,8 @@ public final class BeginSessionMessage extends ProtocolMessage {
 	public byte[] toBytes() {
 		// Frame starts with 0x03. Funds take all four bytes from intToBytes in expand mode, and
 		// only the last two otherwise.
-		byte[] result = ArraysKt.plus(new byte[]{0x03}, ((Function1<byte[], byte[]>) (it -> {
-			if (!expandCurrencyMode) {
-				return ArraysKt.copyOfRange(it, 2, 4);
-			} else {
-				return it;
-			}
-		})).invoke(NumberCodec.intToBytes(foundAvailable.intValue())));
+		byte[] funds = NumberCodec.intToBytes(foundAvailable.intValue());
+		byte[] result = ArraysKt.plus(new byte[]{0x03}, expandCurrencyMode ? funds : ArraysKt.copyOfRange(funds, 2, 4));
 		// Sizes are 1+2 = 3 at level 1 or lower, 1+2+4+1+2 = 10 at higher levels, and 17 in expand
 		// mode, matching the lengths fromBytes accepts.
 		byte[] result2 = (!expandCurrencyMode && (this.level <= 1))
@@ -99,7 +93,7 @@ public final class BeginSessionMessage extends ProtocolMessage {
 		// currencyCode is written offset by 1000. The reader takes the parsed value modulo 1000,
 		// which removes the offset for codes below 1000.
 		return (!expandCurrencyMode) ? result2
-			: ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(result2, userLanguage.getBytes(Charsets.UTF_8)), NumberCodec.intToPaddedBytes(currencyCode + 1000, 2)), cardOption.byteValue());
+			: ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(result2, userLanguage.getBytes(Charsets.UTF_8)), NumberCodec.intToBcd(currencyCode + 1000, 2)), cardOption.byteValue());
 	}
 
 	@Override
@@ -119,7 +113,7 @@ public final class BeginSessionMessage extends ProtocolMessage {
 				throw new Exception("invalid data length:{" + data.length + '}');
 			}
 			if (data[0] != 3) {
-				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", Arrays.copyOf(new Object[]{data[0]}, 1)));
+				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", data[0]));
 			} else if (limit != 3) {
 				if (limit != 10) {
 					if (limit == 17) {
@@ -128,7 +122,7 @@ public final class BeginSessionMessage extends ProtocolMessage {
 						this.paymentType = data[9];
 						this.paymentData = ArraysKt.copyOfRange(data, 10, 12);
 						this.userLanguage = new String(ArraysKt.copyOfRange(data, 12, 14), Charsets.UTF_8);
-						this.currencyCode = ((Function1<byte[], Integer>) (input -> HexCodec.parseAsciiInt(input))).invoke(ArraysKt.copyOfRange(data, 14, 16)) % 1000;
+						this.currencyCode = HexCodec.parseBcdInt(ArraysKt.copyOfRange(data, 14, 16)) % 1000;
 						this.cardOption = data[16];
 					}
 				} else {

@@ -7,7 +7,7 @@ public final class Dc4ReplyCode extends TypedMessage {
   public static final Dc4ReplyCode INSTANCE = new Dc4ReplyCode();
 
   public Dc4ReplyCode() {
-    // Passes byte 20, the same value Dc4Code passes.
+    // Passes byte 20, the same value ReaderCommand passes.
     super((byte) 20, null);
   }
 }

@@ -40,7 +40,7 @@ public class MaxMinPrices extends ProtocolMessage {
         byte[] minPriceBytes = NumberCodec.intToBytes((int) minScaledPrice.longValue());
         if (!expandCurrencyMode) minPriceBytes = ArraysKt.copyOfRange(minPriceBytes, 2, 4);
         // 货币代码以 1000 + ISO代码 的形式传输
-        byte[] currencyCodeBytes = expandCurrencyMode && currencyCode != null ? NumberCodec.intToPaddedBytes(currencyCode + 1000, 2) : null;
+        byte[] currencyCodeBytes = expandCurrencyMode && currencyCode != null ? NumberCodec.intToBcd(currencyCode + 1000, 2) : null;
         byte[] element = new byte[]{0x01};
         element = ArraysKt.plus(element, maxPriceBytes);
         element = ArraysKt.plus(element, minPriceBytes);
@@ -75,7 +75,7 @@ public class MaxMinPrices extends ProtocolMessage {
         minScaledPrice = NumberCodec.bytesToLong(minPriceBytes);
         if (currencyCodeBytes != null) {
             // The % 1000 removes the 1000 offset, so a parsed value of 1840 gives currency 840.
-            currencyCode = HexCodec.parseAsciiInt(currencyCodeBytes) % 1000;
+            currencyCode = HexCodec.parseBcdInt(currencyCodeBytes) % 1000;
         }
     }
 

@@ -66,7 +66,7 @@ public final class PeripheralId extends ProtocolMessage {
 			if (data.length != len) {
 				throw new Exception("invalid data length:{" + data.length + '}');
 			} else if (data[0] != 9) {
-				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", Arrays.copyOf(new Object[]{data[0]}, 1)));
+				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", data[0]));
 			}
 			this.manufactureCode = new String(ArraysKt.copyOfRange(data, 1, 4), Charsets.UTF_8);
 			this.serialNum = new String(ArraysKt.copyOfRange(data, 4, 16), Charsets.UTF_8);

@@ -2,7 +2,6 @@ package app.serial.frame;
 
 import app.util.hex.HexCodec;
 import app.util.hex.NumberCodec;
-import java.util.Arrays;
 import java.util.Locale;
 import kotlin.collections.ArraysKt;
 
@@ -46,7 +45,7 @@ public class ReaderConfigData extends ProtocolMessage {
 		}
 
 		// Only the first two bytes of the padded country code are written.
-		byte[] cc = NumberCodec.intToPaddedBytes(countryCode, 2);
+		byte[] cc = NumberCodec.intToBcd(countryCode, 2);
 		byte[] result = new byte[]{
 			0x01, readerLevel, cc[0], cc[1], scaleFactor, decimalPlace, maxRespTime, miscellaneousOption
 		};
@@ -59,12 +58,12 @@ public class ReaderConfigData extends ProtocolMessage {
 			if (data.length != 8) {
 				throw new Exception("invalid data length:{" + data.length + '}');
 			} else if (data[0] != 1) {
-				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", Arrays.copyOf(new Object[]{data[0]}, 1)));
+				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", data[0]));
 			}
 
 			readerLevel = data[1];
-			// The country code is read as an ASCII number from bytes 2 and 3.
-			countryCode = (HexCodec.parseAsciiInt(ArraysKt.copyOfRange(data, 2, 4)));
+			// The country code is read as a BCD number from bytes 2 and 3.
+			countryCode = (HexCodec.parseBcdInt(ArraysKt.copyOfRange(data, 2, 4)));
 			scaleFactor = data[4];
 			decimalPlace = data[5];
 			maxRespTime = data[6];

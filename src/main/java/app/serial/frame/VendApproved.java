@@ -1,10 +1,8 @@
 package app.serial.frame;
 
 import app.util.hex.NumberCodec;
-import java.util.Arrays;
 import java.util.Locale;
 import kotlin.collections.ArraysKt;
-import kotlin.jvm.functions.Function1;
 
 /**
  * 交易授权
@@ -26,7 +24,6 @@ public final class VendApproved extends ProtocolMessage {
 		// Bit 4 forces expand mode off. Bit 2 has no effect because optionAmount is always set to
 		// null.
 		super(null);
-		int optionAmountDefault = defaults & 2;
 		this.expandCurrencyMode = (defaults & 4) != 0 ? false : expandCurrencyMode;
 		// Always false here, so fromBytes never reads an option amount and accepts only 3 or 5
 		// bytes.
@@ -37,23 +34,13 @@ public final class VendApproved extends ProtocolMessage {
 
 	@Override
 	public byte[] toBytes() {
-		byte[] r = ArraysKt.plus(new byte[]{5}, ((Function1<byte[], byte[]>) (it -> {
-			if (!expandCurrencyMode) {
-				// Normal mode keeps the last two of the four bytes from intToBytes.
-				return ArraysKt.copyOfRange(it, 2, 4);
-			} else {
-				return it;
-			}
-		})).invoke(NumberCodec.intToBytes(vendAmount.intValue())));
+		// Normal mode keeps the last two of the four bytes from intToBytes.
+		byte[] amount = NumberCodec.intToBytes(vendAmount.intValue());
+		byte[] r = ArraysKt.plus(new byte[]{5}, expandCurrencyMode ? amount : ArraysKt.copyOfRange(amount, 2, 4));
 		// Set only by fromBytes when the basket flag allows an option amount.
 		if (optionAmount != null) {
-			r = ArraysKt.plus(r, ((Function1<byte[], byte[]>) (it -> {
-				if (!expandCurrencyMode) {
-					return ArraysKt.copyOfRange(it, 2, 4);
-				} else {
-					return it;
-				}
-			})).invoke(NumberCodec.intToBytes(optionAmount.intValue())));
+			byte[] option = NumberCodec.intToBytes(optionAmount.intValue());
+			r = ArraysKt.plus(r, expandCurrencyMode ? option : ArraysKt.copyOfRange(option, 2, 4));
 		}
 		return r;
 	}
@@ -85,7 +72,7 @@ public final class VendApproved extends ProtocolMessage {
 			if (data.length != limit) {
 				throw new Exception("invalid data length:{" + data.length + '}');
 			} else if (data[0] != 5) {
-				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", Arrays.copyOf(new Object[]{data[0]}, 1)));
+				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", data[0]));
 			} else {
 				// End index is exclusive. In normal mode the amount is data[1..2], and any option
 				// amount follows directly after it.

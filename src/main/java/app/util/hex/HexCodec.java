@@ -4,8 +4,8 @@ public class HexCodec {
   public static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', 
       '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
   
-  // Spells the bytes out as hex digits and parses those digits as a decimal int.
-  public static int parseAsciiInt(byte[] byteArr) {
+  // Spells the bytes out as hex digits and parses those digits as a decimal int (BCD).
+  public static int parseBcdInt(byte[] byteArr) {
     int byteArrLen = 0;
     int arrLen = byteArr.length;
     int arrLen2 = arrLen * 2;
@@ -146,11 +146,11 @@ public class HexCodec {
   
   public static String encodeHex(byte[] byteArr) {
     // Integer.MAX_VALUE is clamped to the array length, so the whole array is encoded.
-    return encodeHexRange((String) null, byteArr, 0, 2147483647);
+    return encodeHexRange(null, byteArr, 0, Integer.MAX_VALUE);
   }
     
   public static String encodeHex(byte[] byteArr, int length) {
-    return encodeHexRange((String) null, byteArr, 0, length);
+    return encodeHexRange(null, byteArr, 0, length);
   }
 
   public static byte checksum(byte[] byteArr) {

@@ -2,14 +2,14 @@ package app.util.hex;
 
 public class NumberCodec {
   /**
-   * Writes i in decimal, keeps or left-pads it to 2*i2 digits, and reads those digits as hex. For
-   * example, i=1234 and i2=3 gives {0x00, 0x12, 0x34}, and i=12345 and i2=2 keeps "2345". A
-   * negative i or an i2 of 0 makes parseHex return null.
+   * Writes value in decimal, keeps or left-pads it to 2*byteCount digits, and reads those digits as
+   * hex (BCD). For example, 1234 in 3 bytes gives {0x00, 0x12, 0x34}, and 12345 in 2 bytes keeps
+   * "2345". A negative value or a byteCount of 0 makes parseHex return null.
    */
-  public static byte[] intToPaddedBytes(int i, int i2) {
+  public static byte[] intToBcd(int value, int byteCount) {
     String hexStr = "";
-    String intToStr = hexStr + i;
-    int inputLen = i2 * 2;
+    String intToStr = hexStr + value;
+    int inputLen = byteCount * 2;
 
     if (intToStr != null) {
       hexStr = intToStr;

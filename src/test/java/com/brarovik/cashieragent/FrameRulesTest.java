@@ -91,12 +91,12 @@ public class FrameRulesTest {
     @Test
     public void codecs() {
         assertEquals((byte) 0xFD, HexCodec.checksum(bytes(1, 2)));
-        assertEquals(1234, HexCodec.parseAsciiInt(bytes(0x12, 0x34)));
-        assertThrows(NumberFormatException.class, () -> HexCodec.parseAsciiInt(bytes(0x1A)));
+        assertEquals(1234, HexCodec.parseBcdInt(bytes(0x12, 0x34)));
+        assertThrows(NumberFormatException.class, () -> HexCodec.parseBcdInt(bytes(0x1A)));
         assertEquals("0A1B", HexCodec.encodeHex(bytes(0x0A, 0x1B)));
         assertEquals("", HexCodec.encodeHexRange(null, bytes(1, 2, 3), 1, 3));
-        assertArrayEquals(bytes(0, 0x12, 0x34), NumberCodec.intToPaddedBytes(1234, 3));
-        assertArrayEquals(bytes(0x23, 0x45), NumberCodec.intToPaddedBytes(12345, 2));
+        assertArrayEquals(bytes(0, 0x12, 0x34), NumberCodec.intToBcd(1234, 3));
+        assertArrayEquals(bytes(0x23, 0x45), NumberCodec.intToBcd(12345, 2));
         assertEquals(0x01020304L, NumberCodec.bytesToLong(bytes(1, 2, 3, 4)));
     }
 }

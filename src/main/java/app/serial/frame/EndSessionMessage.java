@@ -1,16 +1,14 @@
 package app.serial.frame;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * One-byte message whose only content is the byte 7.
+ * End Session: the reply to session complete, a one-byte message whose only content is the byte 7.
  */
-public final class Type7Message extends ProtocolMessage {
+public final class EndSessionMessage extends ProtocolMessage {
 
-	public Type7Message(byte[] data, int defaults) {
+	public EndSessionMessage(byte[] data, int defaults) {
 		super(null);
-		int dataDefault = defaults & 1;
 	}
 
 	public byte[] toBytes() {
@@ -25,7 +23,7 @@ public final class Type7Message extends ProtocolMessage {
 			if (data.length != 1) {
 				throw new Exception("invalid data length:{" + data.length + '}');
 			} else if (data[0] != 7) {
-				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", Arrays.copyOf(new Object[]{data[0]}, 1)));
+				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", data[0]));
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);

@@ -1,14 +1,13 @@
 package app.serial.frame;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * One-byte message whose only content is the byte 0.
+ * Just Reset: the reply to RESET, a one-byte message whose only content is the byte 0.
  */
-public final class Type0Message extends ProtocolMessage {
+public final class JustResetMessage extends ProtocolMessage {
 
-	public Type0Message(byte[] data, int defaults) {
+	public JustResetMessage(byte[] data, int defaults) {
 		// Bit 1 of defaults leaves data unparsed.
 		super((defaults & 1) != 0 ? null : data);
 	}
@@ -25,7 +24,7 @@ public final class Type0Message extends ProtocolMessage {
 			if (data.length != 1) {
 				throw new Exception("invalid data length:{" + data.length + '}');
 			} else if (data[0] != 0) {
-				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", Arrays.copyOf(new Object[]{data[0]}, 1)));
+				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", data[0]));
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);

@@ -1,27 +1,29 @@
 package app.serial.frame;
 
-import java.util.Arrays;
 import java.util.Locale;
 
-public final class Type14Message extends ProtocolMessage {
+/**
+ * Cancelled: the reply to reader cancel, a one-byte message whose only content is the byte 8.
+ */
+public final class CancelledMessage extends ProtocolMessage {
 
-	public Type14Message(byte[] data, int defaults) {
+	public CancelledMessage(byte[] data, int defaults) {
 		super(null);
-		int dataDefault = defaults & 1;
 	}
 
-	@Override
 	public byte[] toBytes() {
-		return new byte[]{14};
+		return new byte[]{8};
 	}
 
 	@Override
 	public void fromBytes(byte[] data) {
 		try {
+			// Only validates the frame. Anything other than exactly one byte equal to 8 throws,
+			// rethrown unchecked.
 			if (data.length != 1) {
 				throw new Exception("invalid data length:{" + data.length + '}');
-			} else if (data[0] != 14) {
-				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", Arrays.copyOf(new Object[]{data[0]}, 1)));
+			} else if (data[0] != 8) {
+				throw new Exception(String.format(Locale.ENGLISH, "invalid start %02x", data[0]));
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);

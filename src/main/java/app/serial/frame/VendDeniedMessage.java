@@ -3,10 +3,10 @@ package app.serial.frame;
 import java.util.Locale;
 
 /**
- * Frame made of the single byte 6. The constructor ignores both arguments.
+ * Vend Denied: frame made of the single byte 6. The constructor ignores both arguments.
  */
-public final class AckFrame extends ProtocolMessage {
-  public AckFrame(byte[] bytes, int i) {
+public final class VendDeniedMessage extends ProtocolMessage {
+  public VendDeniedMessage(byte[] bytes, int i) {
     super(null);
   }
 
@@ -20,16 +20,11 @@ public final class AckFrame extends ProtocolMessage {
     // fromBytes accepts exactly one byte equal to 6. Anything else throws a checked Exception that
     // the method does not declare.
     if (data.length != 1) {
-      StringBuilder sb = new StringBuilder("invalid data length:{");
-      sb.append(data.length);
-      sb.append('}');
-      throw sneakyThrow(new Exception(sb.toString()));
+      throw sneakyThrow(new Exception("invalid data length:{" + data.length + '}'));
     }
 
     if (data[0] != 6) {
-      Locale lc = Locale.ENGLISH;
-      String format = String.format(lc, "invalid start %02x", new Object[] { data[0] });
-      throw sneakyThrow(new Exception(format));
+      throw sneakyThrow(new Exception(String.format(Locale.ENGLISH, "invalid start %02x", data[0])));
     }
   }
 
