@@ -77,19 +77,16 @@ public final class CashierConfig {
     }
 
     static {
-        Map<String, Integer> intKeyed;
-
         // The string-typed keys; the int-typed keys are kept separately in intDefaults.
         defaults = MapsKt.mapOf(new Pair<>("AdminPass", "99999999"),
                 Intrinsics.areEqual("global", "global")
                         ? new Pair<String, String>("BannerList", "https://images.unsplash.com/photo-1609645778471-613f21fcf3df?ixlib=rb-4.0.3&ixid=M3wxMjA3fDB8MHxzZWFyY2h8Mnx8dmVydGljYWwlMjB3YWxscGFwZXJ8ZW58MHx8MHx8fDA%3D&auto=format&fit=crop&w=500&q=60")
                         : new Pair<String, String>("BannerList", null),
                 new Pair<>("BaudRate", "115200"));
-        intKeyed = MapsKt.mapOf(new Pair<>("ProtocolType", 0),
+        intDefaults = MapsKt.mapOf(new Pair<>("ProtocolType", 0),
                 new Pair<>("SplitLength", 150),
                 new Pair<>("SplitDelay", 500),
                 new Pair<>("PaxEcrTransId", 1)
         );
-        intDefaults = intKeyed;
     }
 }

@@ -38,7 +38,7 @@ class NormalTransProcessor : PaymentListener {
     lateinit var normalSerialProtocol: NormalProtocol
     @JvmField
     val paymentStates: MutableLiveData<LiveEvent<PaymentState>> = MutableLiveData()
-    private var protocolType: Int = SerialPortInterface.SERIAL_USB_HOST
+    private var serialPortId: Int = SerialPortInterface.SERIAL_USB_HOST
     private var processingJob: Job? = null
     // the job last stopped, until a start has waited for its cleanup
     private var stoppedJob: Job? = null
@@ -127,7 +127,7 @@ class NormalTransProcessor : PaymentListener {
     }
 
     private fun receiveSerialData(seData: NormalSerialPortData): Pair<Int, Int> {
-        val rcvResult = serialTool.receiveData(protocolType, -1)
+        val rcvResult = serialTool.receiveData(serialPortId, -1)
         val rcvLen = rcvResult.first
         val rcvBuffer = rcvResult.second
         if (rcvLen < 0) {
@@ -168,13 +168,13 @@ class NormalTransProcessor : PaymentListener {
             while (index < buffer.size) {
                 val sendLen = if (buffer.size - index > splitLen) splitLen else buffer.size - index
                 val tmpBuffer = buffer.copyOfRange(index, index + sendLen)
-                serialTool.sendData(protocolType, tmpBuffer)
+                serialTool.sendData(serialPortId, tmpBuffer)
                 Log.i(TAG, "send split data, len=$index")
                 index += sendLen
                 Thread.sleep(splitDelay.toLong())
             }
         } else {
-            serialTool.sendData(protocolType, buffer)
+            serialTool.sendData(serialPortId, buffer)
         }
     }
 
@@ -197,13 +197,12 @@ class NormalTransProcessor : PaymentListener {
 
     private suspend fun startProcessingJob(coroutineScope: CoroutineScope) {
         EventBus.getDefault().register(this)
-        // This local shadows the field, so the field is set through this.protocolType.
         // ProtocolType 3 and 4 are special; every other value falls back to USB host.
         val protocolType = cashierConfig.getInt("ProtocolType")
         when (protocolType) {
-            3 -> this.protocolType = SerialPortInterface.SERIAL_USB_SLAVE
-            4 -> this.protocolType = SerialPortInterface.SERIAL_EXT
-            else -> this.protocolType = SerialPortInterface.SERIAL_USB_HOST
+            3 -> serialPortId = SerialPortInterface.SERIAL_USB_SLAVE
+            4 -> serialPortId = SerialPortInterface.SERIAL_EXT
+            else -> serialPortId = SerialPortInterface.SERIAL_USB_HOST
         }
         Log.i(TAG, "start processingJob!")
         // fd survives across iterations so the port is opened once. It is reset only when a
@@ -218,7 +217,7 @@ class NormalTransProcessor : PaymentListener {
                 }
                 tptpAidl.bind()
                 if (fd < 0) {
-                    fd = serialTool.open(this.protocolType)
+                    fd = serialTool.open(serialPortId)
                 }
                 if (fd < 0) {
                     paymentStates.postValue(
@@ -237,7 +236,7 @@ class NormalTransProcessor : PaymentListener {
                 val seData = NormalSerialPortData()
                 val rcvResult = receiveSerialData(seData)
                 if (rcvResult.first == -6) {
-                    serialTool.close(this.protocolType)
+                    serialTool.close(serialPortId)
                     fd = -1
                 }
                 // Any receive or parse failure skips the frame and waits for the next one.
@@ -265,7 +264,7 @@ class NormalTransProcessor : PaymentListener {
                             // not begun its receive yet. Its end makes sure the listener has
                             // stopped using the port before anything else is read or sent on it.
                             while (serialJob.isActive) {
-                                serialTool.abort(this.protocolType)
+                                serialTool.abort(serialPortId)
                                 delay(10)
                             }
                         }
@@ -317,7 +316,7 @@ class NormalTransProcessor : PaymentListener {
         // a restart that began before this cleanup ran.
         tptpAidl.registerCallback(null)
         tptpAidl.unbind()
-        serialTool.close(this.protocolType)
+        serialTool.close(serialPortId)
         Log.i(TAG, "processingJob stopped!")
     }
 
@@ -347,7 +346,7 @@ class NormalTransProcessor : PaymentListener {
         processingJob = null
         // The loop checks cancellation only between iterations. Abort is needed to wake a receive
         // that is blocked on the port.
-        serialTool.abort(protocolType)
+        serialTool.abort(serialPortId)
         EventBus.getDefault().unregister(this)
     }
 

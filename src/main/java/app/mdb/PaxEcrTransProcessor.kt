@@ -54,8 +54,8 @@ class PaxEcrTransProcessor(): PaymentListener {
     val payCallback = AidlPayCallback(Ref.ObjectRef(), this)
 
     class AidlPayCallback(
-        @JvmField val `val$a`: Ref.ObjectRef<PaxEcrSerialReqData?>,
-        @JvmField val `val$b`: PaxEcrTransProcessor
+        @JvmField val request: Ref.ObjectRef<PaxEcrSerialReqData?>,
+        @JvmField val processor: PaxEcrTransProcessor
     ) : CloudPayCallback.CallbackStub()
 
     override fun onStart() {
@@ -138,7 +138,7 @@ class PaxEcrTransProcessor(): PaymentListener {
 
                         settleState.set(SETTLE_STATE_PROCESSING)
                         // aidl
-                        payCallback.`val$a`.element = reqData
+                        payCallback.request.element = reqData
                         val aidlResult = tptpAidl.pay(buildAidlRequest(reqData))
                         if(reqData.cmd == "SALE" && approvalResponseCodes.contains(aidlResult.respCode) && settleState.compareAndSet(SETTLE_STATE_ABORTED, SETTLE_STATE_NONE)) {
                             paymentState.postValue(LiveEvent(PaymentState("", 4)))
@@ -240,14 +240,14 @@ class PaxEcrTransProcessor(): PaymentListener {
             // non-numeric part throws, and the loop's catch handles it.
             var amt = amtStr.substringBefore(".").toLong()*base
             if(amtStr.indexOf(".") >= 0) {
-                var idx = amtStr.substringAfter(".")
+                var fraction = amtStr.substringAfter(".")
                 var decimalPart = 0L
-                for(i in 0 until min(idx.length, exponentVal)) {
+                for(i in 0 until min(fraction.length, exponentVal)) {
                     var decimalBase: Long = 1
                     for (j in 0 until (exponentVal - i - 1)) {
                         decimalBase *= 10
                     }
-                    decimalPart += idx[i].toString().toLong() * decimalBase
+                    decimalPart += fraction[i].toString().toLong() * decimalBase
                 }
                 amt += decimalPart
             }
@@ -316,12 +316,12 @@ class PaxEcrTransProcessor(): PaymentListener {
             // 10^min(7, 3) gives a base of 1000, matching the three implied decimals used in
             // buildAidlRequest.
             val base = Math.pow(10.0, min(7, exponentVal).toDouble()).toInt()
-            // Adding base keeps leading zeros in the fraction. With amt 1234567 and base 1000, big
-            // is "1567" and big2 is "1,234", giving "1,234.567". With amt 5 the result is "0.005".
+            // Adding base keeps leading zeros in the fraction. With amt 1234567 and base 1000, fraction
+            // is "1567" and whole is "1,234", giving "1,234.567". With amt 5 the result is "0.005".
             // A negative amount keeps its sign only on the integer part.
-            val big = "%d".format(Locale.ENGLISH, amt % base + base)
-            val big2 = "%s%,d".format(Locale.ENGLISH, minus, amt / base)
-            detailData.amt = big2 + "." + big.substring(1)
+            val fraction = "%d".format(Locale.ENGLISH, amt % base + base)
+            val whole = "%s%,d".format(Locale.ENGLISH, minus, amt / base)
+            detailData.amt = whole + "." + fraction.substring(1)
         }
         // An entry mode not in entryModeCodes leaves entryMode null.
         detailData.entryMode = entryModeCodes[aidlResult.entryMode]

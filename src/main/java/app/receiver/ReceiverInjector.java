@@ -3,7 +3,7 @@ package app.receiver;
 import com.brarovik.receiver.ParamBroadcastReceiver;
 
 /**
- * InjectingReceiver casts the application's d() result to this type.
+ * InjectingReceiver casts the application's generated component to this type.
  */
 public interface ReceiverInjector {
   void injectReceiver(ParamBroadcastReceiver receiver);

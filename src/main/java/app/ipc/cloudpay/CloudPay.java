@@ -12,13 +12,12 @@ public interface CloudPay extends IInterface {
   public abstract String sendRequest(String str);
 
   public static abstract class Stub extends Binder implements CloudPay {
-    public final static int DEFAULT_CODE = 0;
 
     public static class Proxy implements CloudPay {
       public IBinder remote;
 
-      public Proxy(IBinder paramIBinder) {
-        this.remote = paramIBinder;
+      public Proxy(IBinder remote) {
+        this.remote = remote;
       }
 
       public IBinder asBinder() {
@@ -34,12 +33,8 @@ public interface CloudPay extends IInterface {
             // rejects the call.
             parcel1.writeInterfaceToken("com.brarovik.tptp.aidl.ICloudPay");
             parcel1.writeString(action);   // outgoing data
-            // Code 9 must match the code the remote side handles for isSupported. The boolean
-            // result of transact is not acted on.
-            if (!this.remote.transact(9, parcel1, parcel2, 0)) {
-              // no default implementation is used
-              int defaultCode = Stub.DEFAULT_CODE;
-            }
+            // Code 9 must match the code the remote side handles for isSupported.
+            this.remote.transact(9, parcel1, parcel2, 0);
             // Rethrows any exception the remote wrote before the reply data is read.
             parcel2.readException();
             // Any nonzero int counts as true.
@@ -56,19 +51,16 @@ public interface CloudPay extends IInterface {
         }
       }
 
-      public void registerCallback(CloudPayCallback paramICloudPayCallback) {
+      public void registerCallback(CloudPayCallback callback) {
         try {
           Parcel parcel1 = Parcel.obtain();
           Parcel parcel2 = Parcel.obtain();
           try {
             parcel1.writeInterfaceToken("com.brarovik.tptp.aidl.ICloudPay");
             // A null callback is sent as a null binder.
-            parcel1.writeStrongBinder(paramICloudPayCallback != null ? paramICloudPayCallback.asBinder() : null);
+            parcel1.writeStrongBinder(callback != null ? callback.asBinder() : null);
             // Code 8 must match the code the remote side handles for registerCallback.
-            if (!this.remote.transact(8, parcel1, parcel2, 0)) {
-              // no default implementation is used
-              int defaultCode = Stub.DEFAULT_CODE;
-            }
+            this.remote.transact(8, parcel1, parcel2, 0);
             parcel2.readException();
           }
           finally {
@@ -89,10 +81,7 @@ public interface CloudPay extends IInterface {
             parcel1.writeInterfaceToken("com.brarovik.tptp.aidl.ICloudPay");
             parcel1.writeString(request);
             // Code 3 must match the code the remote side handles for sendRequest.
-            if (!this.remote.transact(3, parcel1, parcel2, 0)) {
-              // no default implementation is used
-              int defaultCode = Stub.DEFAULT_CODE;
-            }
+            this.remote.transact(3, parcel1, parcel2, 0);
             parcel2.readException();
             str = parcel2.readString();
             return str;

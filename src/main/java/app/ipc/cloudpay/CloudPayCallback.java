@@ -30,8 +30,8 @@ public abstract interface CloudPayCallback extends IInterface
       switch (codeVal) {
         default:      
           return super.onTransact(codeVal, data, reply, flags);
-        // IBinder.INTERFACE_TRANSACTION: replies with the descriptor.
-        case 1598968902:
+        // replies with the descriptor
+        case INTERFACE_TRANSACTION:
             reply.writeString("com.brarovik.tptp.aidl.ICloudPayCallback");
             return true;
         case 1:
@@ -45,19 +45,16 @@ public abstract interface CloudPayCallback extends IInterface
           PaxEcrTransProcessor.AidlPayCallback aidlPayCallback = (PaxEcrTransProcessor.AidlPayCallback) this;
           Log.i("PaxEcrTransProcessor", "tptp process callback:" + code + "-" + msg);
           
-          PaymentMessages paymentMsgs = PaymentMessages.INSTANCE;
           String tptpMsg = PaymentMessages.messages.get(code);
           // A mirror message is sent only for codes that have an entry in
           // PaymentMessages.messages.
           if (tptpMsg != null) {
-            Ref.ObjectRef request = aidlPayCallback.val$a;
-            PaxEcrTransProcessor catches = aidlPayCallback.val$b;
+            Ref.ObjectRef request = aidlPayCallback.request;
+            PaxEcrTransProcessor processor = aidlPayCallback.processor;
           
             PaxEcrSerialReqData ecrReqData = new PaxEcrSerialReqData();
-            String str = null;
-            
             PaxEcrSerialReqData ecrSerialRequest = (PaxEcrSerialReqData) request.element;
-            str = ecrSerialRequest != null ? ecrSerialRequest.getCmd() : null;
+            String str = ecrSerialRequest != null ? ecrSerialRequest.getCmd() : null;
             Intrinsics.checkNotNull(str);
                                           
             // Code 16 for a VOID prefixes "JOD -" and the amount. Code 13
@@ -91,7 +88,7 @@ public abstract interface CloudPayCallback extends IInterface
               throw sneakyThrow(e);
             }
             try {
-              catches.serialTool.sendData(PaxEcrTransProcessor.serialPortId, catches.paxEcrProtocol.serialize(ecrReqData));
+              processor.serialTool.sendData(PaxEcrTransProcessor.serialPortId, processor.paxEcrProtocol.serialize(ecrReqData));
             } catch (IllegalAccessException e) {
               throw sneakyThrow(e);
             }
