@@ -147,11 +147,13 @@ public class NormalProtocolTest {
             }
 
             // a baud rate that is no number fails the pass, and the loop goes on once it is set
+            // (a loop already waiting on the port answers 21 first and fails on its next pass)
             config.putString("BaudRate", "fast");
             register.send(frame(0xF1, 21, new byte[]{1, 2, 3, 4}));
-            readFrame(register);
+            AppHost.waitUntil(3000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("\"fast\""));
             config.putString("BaudRate", "115200");
             register.send(frame(0xF1, 23, new byte[]{1, 2, 3, 4}));
+            assertEquals(22, readFrame(register)[1]);
             assertEquals(24, readFrame(register)[1]);
         }
     }
