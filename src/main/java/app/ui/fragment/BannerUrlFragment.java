@@ -22,14 +22,13 @@ import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Objects;
 
 /**
  * Edits the banner URL list: drag to reorder, swipe menu to delete, top-bar button to add. The
  * list is saved on pause only if it changed.
  */
-public final class BannerUrlFragment extends HiltFragment<BannerUrlsBinding> {
+public final class BannerUrlFragment extends HiltBannerUrlFragment<BannerUrlsBinding> {
 
     public ArrayList<String> dataList;
     public StringListAdapter adapter;
@@ -61,23 +60,19 @@ public final class BannerUrlFragment extends HiltFragment<BannerUrlsBinding> {
         QMUIAlphaImageButton button = topBar.addRightImageButton(R.drawable.icon_add, true, R.id.topbar_right_hutton);
         button.setOnClickListener(new SendClickListener(this));
 
-        List<String> list = getConfigViewModel().getBannerList();
-        dataList = new ArrayList<>(list);
+        dataList = new ArrayList<>(getConfigViewModel().getBannerList());
 
-        List<String> list2 = getConfigViewModel().getBannerList();
         // A second, separate copy. If both fields shared one list, edits would change both and
         // onPause would never save.
-        oriUrlList = new ArrayList<>(list2);
+        oriUrlList = new ArrayList<>(getConfigViewModel().getBannerList());
 
         Context context = requireContext();
         adapter = new StringListAdapter(context, dataList);
 
         SwipeRecyclerView recyclerView = binding.bannerUrlsRv;
-        Context context1 = requireContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(context1));
-        RecyclerView recyclerView2 = binding.bannerUrlsRv;
-        int shallowDimen = ContextCompat.getColor(requireContext(), R.color.colorgray_0);
-        recyclerView2.addItemDecoration(new DefaultItemDecoration(shallowDimen));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        int dividerColor = ContextCompat.getColor(requireContext(), R.color.colorgray_0);
+        recyclerView.addItemDecoration(new DefaultItemDecoration(dividerColor));
 
         binding.bannerUrlsRv.setLongPressDragEnabled(true);
         binding.bannerUrlsRv.setItemViewSwipeEnabled(false);
@@ -87,14 +82,14 @@ public final class BannerUrlFragment extends HiltFragment<BannerUrlsBinding> {
         // dragging swaps the entries in the list and in the adapter
         OnItemMoveListener moveListener = new OnItemMoveListener() {
             @Override
-            public boolean onItemMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
-                int adapterPosition = viewHolder.getAdapterPosition();
-                int adapterPosition2 = viewHolder2.getAdapterPosition();
+            public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+                int fromPosition = srcHolder.getAdapterPosition();
+                int toPosition = targetHolder.getAdapterPosition();
 
                 // The list and the adapter must move together, or the rows shown fall out of step
                 // with dataList.
-                Collections.swap(BannerUrlFragment.this.dataList, adapterPosition, adapterPosition2);
-                adapter.notifyItemMoved(adapterPosition, adapterPosition2);
+                Collections.swap(BannerUrlFragment.this.dataList, fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
                 // Returning true accepts the move.
                 return true;
             }
@@ -128,19 +123,16 @@ public final class BannerUrlFragment extends HiltFragment<BannerUrlsBinding> {
     @Override
     public void onPause() {
         super.onPause();
-        List<String> list = dataList;
-        List<String> list2 = oriUrlList;
         // Compares list contents. Any reorder, delete or add triggers a save; opening and leaving
         // unchanged does not.
-        if (!Intrinsics.areEqual(list, list2)) {
+        if (!Intrinsics.areEqual(dataList, oriUrlList)) {
             ConfigViewModel viewModel = getConfigViewModel();
-            List<String> list3 = dataList;
             // Throws if there is no view model, so nothing is saved.
             Objects.requireNonNull(viewModel);
             StringBuilder sb = new StringBuilder();
             // Every entry is followed by a comma: ["a","b"] is stored as "a,b,", and an empty list
             // as "". oriUrlList is not updated afterwards, so each later pause saves again.
-            for (String str : list3) { sb.append(str); sb.append(","); }
+            for (String str : dataList) { sb.append(str); sb.append(","); }
             viewModel.config.putString("BannerList", sb.toString());
             new ParamUpdateRegistrable().register();
         }

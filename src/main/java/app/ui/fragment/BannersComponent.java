@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
 /**
- * HiltFragment casts its generated component to this type to inject a BannerUrlFragment.
+ * HiltBannerUrlFragment casts its generated component to this type to inject a BannerUrlFragment.
  */
 public interface BannersComponent {
     void inject(BannerUrlFragment fragment);

@@ -13,6 +13,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
@@ -198,7 +199,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : QM
             // The hidden StatusBarManager.hideBars is called through reflection. Its exceptions
             // are not caught here and reach the caller.
             val clazz = Class.forName("android.app.StatusBarManager")
-            val expand = clazz.getMethod("hideBars", Int::class.javaPrimitiveType)
+            val hideBars = clazz.getMethod("hideBars", Int::class.javaPrimitiveType)
             // Hiding passes 1 and showing passes 0.
             val flag = if (hide) {
                 0x00000001
@@ -206,7 +207,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : QM
                 0x00000000
             }
 
-            expand.invoke(statusBarManager, flag)
+            hideBars.invoke(statusBarManager, flag)
         }
     }
 
@@ -288,8 +289,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : QM
 
             skinManager.progressColor(R.attr.qmui_skin_support_tip_dialog_loading_color)
             QMUISkinHelper.setSkinValue(loadingView, skinManager.build())
-            // -2 is WRAP_CONTENT for both width and height.
-            val lp = LinearLayout.LayoutParams(-2, -2)
+            val lp = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             rootLayout.addView(loadingView, lp)
         } else if (status == 2 || status == 3 || status == 4) {
             // success or fail
@@ -307,7 +307,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : QM
             skinManager.src(iconAttr)
             imageView.setImageDrawable(drawable)
             QMUISkinHelper.setSkinValue(imageView, skinManager.build())
-            val lp = LinearLayout.LayoutParams(-2, -2)
+            val lp = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             rootLayout.addView(imageView, lp)
         }
         if (msg.isNotEmpty()) {
@@ -329,7 +329,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val clazz: Class<VB>) : QM
             skinManager.clear()
             skinManager.textColor(R.attr.qmui_skin_support_tip_dialog_text_color)
             QMUISkinHelper.setSkinValue(textView, skinManager.build())
-            val lp = LinearLayout.LayoutParams(-2, -2)
+            val lp = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             // The top margin is only needed when an icon or loader sits above the text.
             if (status != 0) {
                 lp.topMargin = QMUIResHelper.getAttrDimen(

@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
 /**
- * HiltBindingDialogFragment casts its generated component to this type to inject HomeFragment.
+ * HiltHomeFragment casts its generated component to this type to inject HomeFragment.
  */
 public interface FragmentInjector {
     void inject(HomeFragment fragment);

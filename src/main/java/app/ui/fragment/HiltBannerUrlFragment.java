@@ -18,7 +18,7 @@ import dagger.hilt.internal.Preconditions;
  * Base for Hilt-injected fragments. It wraps the context and inflater so both resolve through this
  * fragment's component.
  */
-public abstract class HiltFragment<VB extends ViewBinding> extends BaseFragment<VB> implements GeneratedComponentManager<Object> {
+public abstract class HiltBannerUrlFragment<VB extends ViewBinding> extends BaseFragment<VB> implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager fragmentComponent;
     public final Object componentLock = new Object();
@@ -60,7 +60,7 @@ public abstract class HiltFragment<VB extends ViewBinding> extends BaseFragment<
         return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public HiltFragment(Class<VB> clazz) {
+    public HiltBannerUrlFragment(Class<VB> clazz) {
         super(clazz);
     }
 

@@ -14,17 +14,17 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Same component and context handling as HiltBindingFragment, but it injects through
+ * Same component and context handling as HiltSettingListFragment, but it injects through
  * FragmentInjector.
  */
-public abstract class HiltBindingDialogFragment<VB extends ViewBinding> extends BaseFragment<VB> implements GeneratedComponentManager {
+public abstract class HiltHomeFragment<VB extends ViewBinding> extends BaseFragment<VB> implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
     // Injection runs only once per instance.
     public boolean injected = false;
     public final Object componentLock = new Object();
     public volatile FragmentComponentManager componentManager;
 
-    public HiltBindingDialogFragment(Class<VB> vbClass) {
+    public HiltHomeFragment(Class<VB> vbClass) {
         super(vbClass);
     }
 

@@ -17,14 +17,14 @@ import dagger.hilt.internal.Preconditions;
  * Fragment base that owns a Hilt component and hands out a wrapped context, so injection and
  * inflated views both resolve through this fragment's component.
  */
-public abstract class HiltBindingFragment<VB extends ViewBinding> extends BaseFragment<VB> implements GeneratedComponentManager {
+public abstract class HiltSettingListFragment<VB extends ViewBinding> extends BaseFragment<VB> implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
     // Injection runs only once per instance.
     public boolean injected = false;
     public final Object componentLock = new Object();
     public volatile FragmentComponentManager componentManager;
 
-    public HiltBindingFragment(Class<VB> vbClass) {
+    public HiltSettingListFragment(Class<VB> vbClass) {
         super(vbClass);
     }
 

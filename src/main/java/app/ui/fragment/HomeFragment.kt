@@ -20,6 +20,7 @@ import app.ui.banner.ImageBannerAdapter
 import com.brarovik.cashieragent.R
 import com.brarovik.cashieragent.databinding.HomeBinding
 import com.brarovik.cashieragent.ui.viewmodel.TransViewModel
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.transformer.AlphaPageTransformer
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class HomeFragment : HiltBindingDialogFragment<HomeBinding>(HomeBinding::class.java) {
+class HomeFragment : HiltHomeFragment<HomeBinding>(HomeBinding::class.java) {
     @JvmField
     var actionTimes = 0
     @JvmField
@@ -67,7 +68,7 @@ class HomeFragment : HiltBindingDialogFragment<HomeBinding>(HomeBinding::class.j
 
         binding.bannerMain.setAdapter(ImageBannerAdapter(configViewModel.bannerList))
             .setIndicator(CircleIndicator(requireContext()))
-            .setIndicatorGravity(1)
+            .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
             .setBannerGalleryEffect(0, 10)
             .addPageTransformer(AlphaPageTransformer())
             .setLoopTime(5000)

@@ -7,13 +7,12 @@ import kotlin.jvm.functions.Function0;
 public final class OnConfirmClickListener implements View.OnClickListener {
     public final Function0 onConfirm;
 
-    public OnConfirmClickListener(Function0 function0) {
-        onConfirm = function0;
+    public OnConfirmClickListener(Function0 onConfirm) {
+        this.onConfirm = onConfirm;
     }
 
     @Override
     public final void onClick(View view) {
-        Function0 action = this.onConfirm;
-        action.invoke();
+        onConfirm.invoke();
     }
 }

@@ -12,14 +12,13 @@ public final class OnConfirmEditorActionListener implements TextView.OnEditorAct
 
     public final Function0 onConfirm;
 
-    public OnConfirmEditorActionListener(Function0 function0) {
-        onConfirm = function0;
+    public OnConfirmEditorActionListener(Function0 onConfirm) {
+        this.onConfirm = onConfirm;
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        Function0 action = this.onConfirm;
-        action.invoke();
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        onConfirm.invoke();
         return true;
     }
 }

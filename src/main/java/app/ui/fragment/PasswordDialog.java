@@ -40,13 +40,9 @@ public final class PasswordDialog extends BaseFragment<ActModifyPasswordBinding>
 
     @Override
     public void initView() {
-        QMUITopBar qMUITopBar = getTopBar();
-        int titleId = this.titleRes;
-        Context context = qMUITopBar.getContext();
+        QMUITopBar topBar = getTopBar();
         // titleRes is a string resource id, resolved with the top bar's context.
-        String string = context.getString(titleId);
-
-        qMUITopBar.setTitle(string);
+        topBar.setTitle(topBar.getContext().getString(titleRes));
 
         // negative event
         getTopBar().addLeftBackImageButton().setOnClickListener(new ModifyPasswordClickListener(this));
@@ -65,12 +61,12 @@ public final class PasswordDialog extends BaseFragment<ActModifyPasswordBinding>
         EditText editTextComponent = binding.modifyPassOri.getEditText();
         if (editTextComponent != null) {
             // requestFocus can fail, for example when the field is not focusable. The keyboard is
-            // shown only on success. Flag 1 is SHOW_IMPLICIT.
+            // shown only on success.
             if (!editTextComponent.requestFocus()) {
                 Log.w("QMUIKeyboardHelper", "showSoftInput() can not get focus");
             } else {
-                ((InputMethodManager) editTextComponent.getContext().getApplicationContext().getSystemService("input_method"))
-                        .showSoftInput(editTextComponent, 1);
+                ((InputMethodManager) editTextComponent.getContext().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .showSoftInput(editTextComponent, InputMethodManager.SHOW_IMPLICIT);
             }
         }
 
@@ -83,41 +79,32 @@ public final class PasswordDialog extends BaseFragment<ActModifyPasswordBinding>
 
             @Override
             public Object invoke() {
-                ActModifyPasswordBinding $ = PasswordDialog.this.binding;
                 // Checked in order old, new, confirmation. The first invalid field ends the action
                 // without a message here.
-                if ($.modifyPassOri.validateText()) {
+                if (binding.modifyPassOri.validateText()) {
                     return Unit.INSTANCE;
                 }
-                $ = PasswordDialog.this.binding;
-                if ($.modifyPassNew.validateText()) {
+                if (binding.modifyPassNew.validateText()) {
                     return Unit.INSTANCE;
                 }
-                $ = PasswordDialog.this.binding;
-                if ($.modifyPassConfirm.validateText()) {
+                if (binding.modifyPassConfirm.validateText()) {
                     return Unit.INSTANCE;
                 }
-                $ = PasswordDialog.this.binding;
                 // The old password must equal oriPass exactly. areEqual also handles null on
                 // either side.
-                if (!Intrinsics.areEqual($.modifyPassOri.getText(), PasswordDialog.this.oriPass)) {
+                if (!Intrinsics.areEqual(binding.modifyPassOri.getText(), PasswordDialog.this.oriPass)) {
                     PasswordDialog.this.showTipDialog("error password", 3, 1000L, false);
                 } else {
-                    $ = PasswordDialog.this.binding;
-                    String text = $.modifyPassNew.getText();
-                    $ = PasswordDialog.this.binding;
-
+                    String text = binding.modifyPassNew.getText();
                     // The listener gets the confirmation text, which here equals the new text.
                     if (Intrinsics.areEqual(
-                            text, $.modifyPassConfirm.getText())) {
+                            text, binding.modifyPassConfirm.getText())) {
                         // The listener runs before the dialog closes. On a wrong old password or a
                         // mismatch, the dialog stays open and the input is kept.
-                        PasswordDialog.this.modifiedListener.onModified($.modifyPassConfirm.getText());
+                        PasswordDialog.this.modifiedListener.onModified(binding.modifyPassConfirm.getText());
                         PasswordDialog.this.showTipDialog("password updated", 2, 1000L, false);
 
-                        $ = PasswordDialog.this.binding;
-
-                        QMUIKeyboardHelper.hideKeyboard($.modifyPassConfirm);
+                        QMUIKeyboardHelper.hideKeyboard(binding.modifyPassConfirm);
                         PasswordDialog.this.popBackStack();
                     } else {
                         PasswordDialog.this.showTipDialog("new password mismatch", 3, 1000L, false);

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * 导入setting布局xml，并且处理各类动态效果
  */
 
-abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(BaseSettingBinding::class.java) {
+abstract class SettingListFragment : HiltSettingListFragment<BaseSettingBinding>(BaseSettingBinding::class.java) {
     companion object{
         const val DEFAULT_POSITION=0
     }
@@ -71,7 +71,7 @@ abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(Bas
         // from the sorted keys below, not from insertion order.
         val map=LinkedHashMap<Int,QMUIGroupListView.Section>()
         for(item in getItems()){
-            val item1=binding.settingGroupList.createItemView(
+            val itemView=binding.settingGroupList.createItemView(
                 null,
                 getString(item.titleRes),
                 null,
@@ -82,40 +82,40 @@ abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(Bas
                     R.attr.qmui_list_item_height
                 )
             )
-            item1.id=item.itemId
-            item1.setText(getString(item.titleRes))
+            itemView.id=item.itemId
+            itemView.setText(getString(item.titleRes))
             if(item.iconLeftRes!=0){
 
-                item1.setImageDrawable(ContextCompat.getDrawable(requireContext(),item.iconLeftRes))
+                itemView.setImageDrawable(ContextCompat.getDrawable(requireContext(),item.iconLeftRes))
 
             }
-            item1.setTag(R.id.setting_item_tag_valuecontrol,item.valueControl)
-            item1.setTag(R.id.setting_item_tag_valuetype,item.valueType)
-            item1.setTag(R.id.setting_item_tag_dynamic_show,item.dynamicShow)
-            item1.setTag(R.id.setting_item_tag_dynamic_reddot,item.dynamicRedDot)
-            item1.setTag(R.id.setting_item_tag_dynamic_enable,item.dynamicEnable)
+            itemView.setTag(R.id.setting_item_tag_valuecontrol,item.valueControl)
+            itemView.setTag(R.id.setting_item_tag_valuetype,item.valueType)
+            itemView.setTag(R.id.setting_item_tag_dynamic_show,item.dynamicShow)
+            itemView.setTag(R.id.setting_item_tag_dynamic_reddot,item.dynamicRedDot)
+            itemView.setTag(R.id.setting_item_tag_dynamic_enable,item.dynamicEnable)
             when (item.valueType) {
                 -1 ->
 
-                    item1.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_NONE
+                    itemView.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_NONE
 
                 0 ->
 
-                    item1.accessoryType =
+                    itemView.accessoryType =
                         QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON
                 1 -> {
 
-                    item1.detailTextView.maxWidth =QMUIDisplayHelper.dp2px(
+                    itemView.detailTextView.maxWidth =QMUIDisplayHelper.dp2px(
                             context,
                             160
                         )
 
                     // initValue must be a CharSequence or null, or the cast throws.
-                    item1.detailText = item.initValue as kotlin.CharSequence?
+                    itemView.detailText = item.initValue as kotlin.CharSequence?
                 }
                 2 -> {
 
-                    item1.accessoryType=QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
+                    itemView.accessoryType=QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
                     val switchItem=SwitchItemView(context)
                     // initValue must be a non-null Boolean for switch rows, or the cast throws.
                     switchItem.isChecked=item.initValue as kotlin.Boolean
@@ -127,12 +127,12 @@ abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(Bas
                             context,
                             28
                         ))
-                    item1.addAccessoryCustomView(switchItem)
+                    itemView.addAccessoryCustomView(switchItem)
                     switchItem.setOnCheckedChangeListener(ItemAdapterListener(this,item))
 
                     // The row starts disabled. A dynamicEnable callback overrides this below and
                     // on every resume.
-                    item1.isEnabled=false
+                    itemView.isEnabled=false
                 }
                 3 -> {
 
@@ -140,25 +140,25 @@ abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(Bas
 
                     // initValue must be an Int inside valueControl's bounds. For example, index 3
                     // of a three-entry array throws ArrayIndexOutOfBoundsException.
-                    item1.detailText =valueControl[item.initValue
+                    itemView.detailText =valueControl[item.initValue
                             as kotlin.Int]
                 }
             }
             if(item.dynamicShow!=null||item.dynamicRedDot!=null||item.dynamicEnable!=null){
                 if(item.dynamicShow!=null){
-                    item1.visibility=if(item.dynamicShow.invoke()) View.VISIBLE else View.GONE
+                    itemView.visibility=if(item.dynamicShow.invoke()) View.VISIBLE else View.GONE
                 }
                 if(item.dynamicRedDot!=null){
-                    item1.showRedDot(item.dynamicRedDot.invoke())
+                    itemView.showRedDot(item.dynamicRedDot.invoke())
                 }
                 if(item.dynamicEnable!=null){
-                    item1.isEnabled=item.dynamicEnable.invoke()
+                    itemView.isEnabled=item.dynamicEnable.invoke()
                     // The first accessory child, which is the switch on type 2 rows, follows the
                     // row's enabled state. Rows without one are skipped by ?.
-                    item1.accessoryContainerView.getChildAt(0)?.isEnabled=item.dynamicEnable.invoke()
-                    item1.textView.setTextColor(resources.getColor(if (item.dynamicEnable.invoke()) R.color.colorblack else R.color.app_color_description))
+                    itemView.accessoryContainerView.getChildAt(0)?.isEnabled=item.dynamicEnable.invoke()
+                    itemView.textView.setTextColor(resources.getColor(if (item.dynamicEnable.invoke()) R.color.colorblack else R.color.app_color_description))
                 }
-                items.add(item1)
+                items.add(itemView)
             }
 
             val section:QMUIGroupListView.Section
@@ -171,9 +171,9 @@ abstract class SettingListFragment : HiltBindingFragment<BaseSettingBinding>(Bas
             }
             val seciton=map[item.sectionId]!!
             // Appending keeps rows in getItems order within the section.
-            seciton.addItemView(item1) { v ->
+            seciton.addItemView(itemView) { v ->
                 lifecycleScope.launch {
-                    settingItemClickCoroutine(v.getTag(R.id.setting_item_tag_valuetype), item1, v.getTag(R.id.setting_item_tag_valuecontrol))
+                    settingItemClickCoroutine(v.getTag(R.id.setting_item_tag_valuetype), itemView, v.getTag(R.id.setting_item_tag_valuecontrol))
                 }
             }
 

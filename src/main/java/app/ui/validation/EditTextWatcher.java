@@ -41,8 +41,8 @@ public class EditTextWatcher implements TextWatcher {
         previousText = s.toString();
     }
 
-    public EditTextWatcher(EditText layout, InputRule rule) {
-        this.editText = layout;
+    public EditTextWatcher(EditText editText, InputRule rule) {
+        this.editText = editText;
         this.rule = rule;
     }
 

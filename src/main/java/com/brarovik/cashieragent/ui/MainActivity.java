@@ -21,7 +21,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HomeFragment frontHouseFragment = new HomeFragment();
+        HomeFragment homeFragment = new HomeFragment();
         Log.i("MainActivity","onCreate");
         // A recreated activity gets its HomeFragment back from the saved state.
         if (savedInstanceState != null) {
@@ -30,7 +30,7 @@ public final class MainActivity extends BaseActivity {
         // Because of the back stack entry, the first back press pops HomeFragment before it can
         // close the activity.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.home_activity, frontHouseFragment, "HomeFragment")
+                .add(R.id.home_activity, homeFragment, "HomeFragment")
                 .addToBackStack("HomeFragment")
                 .commit();
     }

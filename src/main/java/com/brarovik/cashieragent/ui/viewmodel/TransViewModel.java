@@ -61,8 +61,7 @@ public final class TransViewModel extends ViewModel {
             tptpAidl.bind();
             AidlPayRequest request = new AidlPayRequest();
             request.setTransType(type);
-            AidlPayResult resp = tptpAidl.pay(request);
-            return resp;
+            return tptpAidl.pay(request);
         }catch (Exception e){
             Log.e("TransViewModel", "exeSimpleAidlTrans exception");
             e.printStackTrace();
@@ -95,8 +94,8 @@ public final class TransViewModel extends ViewModel {
         LiveData<LiveEvent<PaymentState>> observeMe;
 
         // ProtocolType: 1 = MDB, 2 = PAX ECR, otherwise normal serial
-        int paymentType=cashierConfig.getInt("ProtocolType");
-        switch (paymentType){
+        int protocolType=cashierConfig.getInt("ProtocolType");
+        switch (protocolType){
             case 1:
                 observeMe = ((MdbTransProcessor)this.getMdbTransProcessor()).stateLiveData;
                 break;
@@ -112,8 +111,7 @@ public final class TransViewModel extends ViewModel {
 
         // This switch must map ProtocolType to the same processor as the switch above, or the
         // observed states would come from a different processor than the one started.
-        int paymentTypeB=cashierConfig.getInt("ProtocolType");
-        switch (paymentTypeB){
+        switch (protocolType){
             case 1:
                 this.currentProcessor = this.getMdbTransProcessor();
                 break;
