@@ -6,10 +6,10 @@ public class HexCodec {
   
   // Spells the bytes out as hex digits and parses those digits as a decimal int (BCD).
   public static int parseBcdInt(byte[] byteArr) {
-    int byteArrLen = 0;
+    int parsedValue = 0;
     int arrLen = byteArr.length;
     int arrLen2 = arrLen * 2;
-    byte[] bytesMapToArr = new byte[arrLen2];
+    byte[] digitChars = new byte[arrLen2];
     
     for (int bytesIndex = 0; bytesIndex < arrLen; ++bytesIndex) {
       byte bReplacement;
@@ -24,7 +24,7 @@ public class HexCodec {
       else {
         firstByte = (byte) (firstByteValue + 48);
       }
-      bytesMapToArr[bytesIndex * 2] = firstByte;
+      digitChars[bytesIndex * 2] = firstByte;
       
       int secondByteValue = (byte) (byteArr[bytesIndex] & 0xf);
       if (secondByteValue > 9) {
@@ -33,7 +33,7 @@ public class HexCodec {
       else {
         bReplacement = (byte) (secondByteValue + 48);
       }
-      bytesMapToArr[bytesIndex * 2 + 1] = bReplacement;
+      digitChars[bytesIndex * 2 + 1] = bReplacement;
     }
     
     // An empty array leaves zero digits, and the method throws.
@@ -45,7 +45,7 @@ public class HexCodec {
       int radix = 10;
       int minVal = -2147483647;
       int multmin;
-      if (bytesMapToArr[0] == '-') {
+      if (digitChars[0] == '-') {
         isValueNegative = true;
         minVal = Integer.MIN_VALUE;
         limit = precision;
@@ -57,7 +57,7 @@ public class HexCodec {
       int byteCounterVal;
       if (replaceElementCounter < limit) {
         byteCounterVal = replaceElementCounter++;
-        int digit = Character.digit((char) bytesMapToArr[byteCounterVal], radix);
+        int digit = Character.digit((char) digitChars[byteCounterVal], radix);
         if (digit >= 0) {
           // Digits are accumulated as a negative value, which reaches the full int range without
           // overflowing.
@@ -71,7 +71,7 @@ public class HexCodec {
 
       while (replaceElementCounter < limit) {
         byteCounterVal = replaceElementCounter++;
-        int digit = Character.digit((char) bytesMapToArr[byteCounterVal], radix);
+        int digit = Character.digit((char) digitChars[byteCounterVal], radix);
         if (digit < 0) {
           throw new NumberFormatException("Byte array contains non-digit");
         }
@@ -89,15 +89,15 @@ public class HexCodec {
 
       if (isValueNegative) {
         if (replaceElementCounter > 1) {  // at least one digit after the sign
-          byteArrLen = result;
+          parsedValue = result;
         } else {
           throw new NumberFormatException("Byte array contains non-digit");
         }
       } else {
         // the value was accumulated negatively
-        byteArrLen = -result;
+        parsedValue = -result;
       }
-      return byteArrLen;
+      return parsedValue;
       
     } else {
       throw new NumberFormatException("Byte array contains non-digit");

@@ -56,16 +56,16 @@ public class NumberCodec {
    */
   public static byte[] intToBytes(int intValue) {
     int value = intValue;
-    byte[] varFromAvar = new byte[4];
+    byte[] bytes = new byte[4];
     
-    for (int i = varFromAvar.length - 1; i > -1; i--) {
+    for (int i = bytes.length - 1; i > -1; i--) {
       
       // store the lowest byte, filling the array from the end (big-endian)
-      varFromAvar[i] = (byte) (value & 0xff);
+      bytes[i] = (byte) (value & 0xff);
       
       value = value >> 8;
     }
     
-    return varFromAvar;
+    return bytes;
   }
 }
